@@ -1,0 +1,43 @@
+package cn.aldetra.base.frame.de.data;
+
+import cn.aldetra.base.frame.de.entity.BottomMenuEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 底部菜单栏数据
+ *
+ */
+public class BottomMenuData {
+	private static final BottomMenuData INSTANCE = new BottomMenuData();
+
+	private BottomMenuData() {
+	}
+
+	public static BottomMenuData getInstance() {
+		return INSTANCE;
+	}
+
+	private ArrayList<BottomMenuEntity> mData;
+
+	/**
+	 * The old list is cleared before it is replaced, which also empties any list a caller got from
+	 * getBottomMenuData. A null data throws in addAll.
+	 */
+	public void setBottomMenuData(ArrayList<BottomMenuEntity> data) {
+		if (mData != null) {
+			mData.clear();
+			mData = new ArrayList<BottomMenuEntity>();
+		}else{
+			mData = new ArrayList<BottomMenuEntity>();
+		}
+		mData.addAll(data);
+	}
+
+	/**
+	 * Returns null until setBottomMenuData runs, and otherwise the stored list itself.
+	 */
+	public ArrayList<BottomMenuEntity> getBottomMenuData() {
+		return mData;
+	}
+}

@@ -1,0 +1,127 @@
+package com.wellabex.carmarkets;
+
+import android.content.Context;
+
+import com.wellabex.carmarkets.utils.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Turns an HTTP response body into a String. The action code only picks the label used in the log
+ * lines; every code reads the body the same way.
+ */
+public class ApiResponseFactory {
+
+	/**该静态方法针对所有的Responsse做判断
+	 * 1：因为所有的Response的流的解析都是一个原理，所有没必要重复的写那么多个判断。
+	 * @param action : 请求类型编号，只用于日志输出。
+	 * @param response：HttpResponse
+	 */
+	public static Object getResponse(Context context, int action, HttpResponse response){
+		// With no stream the method returns null at once, before any logging.
+		InputStream in = Utils.getInputStreamResponse(response);
+		if (in == null) {
+			return null;
+		}
+		Object obj = null;
+		String messageString ="";
+		try {
+			// Codes 0 to 14 each have a log label. Any other code still reads the body and is
+			// logged as " DEFAULT ".
+			switch (action) {
+			case 0:
+				messageString = "ACTION_GET_API_PHP_GET";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 1:
+				messageString = "ACTION_GET_API_PHP_POST";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 2:
+				messageString = "ACTION_GET_API_PHP_NO_CACHE_GET";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 3:
+				messageString = "ACTION_GET_API_PHP_NO_CACHE_POST";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 4:
+				messageString = "ACTION_GET_API_PHP_ADVERT";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 5:
+				messageString = "ACTION_GET_API_PHP_NAVIGATION";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 6:
+				messageString = "ACTION_GET_API_PHP_COMMENT";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 7:
+				messageString = "ACTION_GET_API_PHP_RELATE_APP";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 8:
+				messageString = "ACTION_GET_API_PHP_RELATE_SUBJECT";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 9:
+				messageString = "ACTION_GET_API_PHP_SEARCH_WORD";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 10:
+				messageString = "ACTION_GET_API_PHP_SEARCH_LIST";
+				obj = Utils.inputStream2String(in);
+				break;
+				
+			case 11:
+				messageString = "ACTION_GET_API_PHP_DO_COMMENT";
+				obj = Utils.inputStream2String(in);
+				break;
+			case 12:
+				messageString = "ACTION_GET_API_PHP_GET_SOFT_DETAIL";
+				obj = Utils.inputStream2String(in);
+				break;
+			case 13:
+				messageString = "ACTION_GET_API_PHP_UPDATE_PACKAGE";
+				obj = Utils.inputStream2String(in);
+				break;
+			case 14:
+				messageString = "ACTION_GET_API_PHP_DO_UPDATE";
+				obj = Utils.inputStream2String(in);
+				break;
+			default:
+				messageString = " DEFAULT ";
+				obj = Utils.inputStream2String(in);
+				break;
+			}
+		} catch (IOException e) {
+			// On an IOException obj stays null, so the caller gets null instead of an exception,
+			// the same as when there is no stream.
+			Utils.D(messageString + " has IOException", e);
+		}
+		
+		if (obj != null) {
+			// The whole body text is logged, whatever its length.
+			Utils.D(messageString + "'s Response is : "+obj.toString());
+		}else {
+			Utils.D(messageString + "'s Response is null");
+		}
+		
+		return obj;
+	}
+	
+}

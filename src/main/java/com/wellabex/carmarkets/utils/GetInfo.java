@@ -1,0 +1,8 @@
+package com.wellabex.carmarkets.utils;
+
+/**
+ * Single hook, no arguments or result.
+ */
+public interface GetInfo {
+	void getDetailInfo();
+}
