@@ -34,78 +34,78 @@ public class ApiResponseFactory {
 			switch (action) {
 			case 0:
 				messageString = "ACTION_GET_API_PHP_GET";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 1:
 				messageString = "ACTION_GET_API_PHP_POST";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 2:
 				messageString = "ACTION_GET_API_PHP_NO_CACHE_GET";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 3:
 				messageString = "ACTION_GET_API_PHP_NO_CACHE_POST";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 4:
 				messageString = "ACTION_GET_API_PHP_ADVERT";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 5:
 				messageString = "ACTION_GET_API_PHP_NAVIGATION";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 6:
 				messageString = "ACTION_GET_API_PHP_COMMENT";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 7:
 				messageString = "ACTION_GET_API_PHP_RELATE_APP";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 8:
 				messageString = "ACTION_GET_API_PHP_RELATE_SUBJECT";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 9:
 				messageString = "ACTION_GET_API_PHP_SEARCH_WORD";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 10:
 				messageString = "ACTION_GET_API_PHP_SEARCH_LIST";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
 			case 11:
 				messageString = "ACTION_GET_API_PHP_DO_COMMENT";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 			case 12:
 				messageString = "ACTION_GET_API_PHP_GET_SOFT_DETAIL";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 			case 13:
 				messageString = "ACTION_GET_API_PHP_UPDATE_PACKAGE";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 			case 14:
 				messageString = "ACTION_GET_API_PHP_DO_UPDATE";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 			default:
 				messageString = " DEFAULT ";
-				obj = Utils.inputStream2String(in);
+				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 			}
 		} catch (IOException e) {

@@ -17,7 +17,7 @@ import cn.aldetra.base.util.ToastUtil;
 
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.SoftwareList;
-import com.wellabex.carmarkets.utils.StringUtils;
+import com.wellabex.carmarkets.utils.TextUtil;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class DetailSoftGridAdapter extends BaseAdapter {
 		SoftwareList soflist = (SoftwareList) sofLists.get(position);
 		holder.sofName.setText(soflist.name.trim());
 		holder.sofSummary.setText(soflist.briefsummary.trim());
-		holder.sofDownCount.setText(StringUtils.parseDownCount(soflist.downloadcount.trim())+"次下载");
+		holder.sofDownCount.setText(TextUtil.parseDownCount(soflist.downloadcount.trim())+"次下载");
 		holder.sofDownLength.setText(soflist.size);
 		// If score is text it must hold an integer, or valueOf throws NumberFormatException.
 		holder.sofRatingBar.setProgress(Integer.valueOf(soflist.score));

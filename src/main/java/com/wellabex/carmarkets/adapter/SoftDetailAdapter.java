@@ -33,7 +33,6 @@ import com.wellabex.carmarkets.download.DownloadManager;
 import com.wellabex.carmarkets.download.Downloads;
 import com.wellabex.carmarkets.model.SoftwareList;
 import com.wellabex.carmarkets.utils.DialogUtil;
-import com.wellabex.carmarkets.utils.MD5Util;
 import com.wellabex.carmarkets.utils.TextUtil;
 import com.wellabex.carmarkets.utils.UserInfoContext;
 import com.wellabex.carmarkets.utils.Utils;
@@ -488,7 +487,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 						// The signature is the MD5 of uid, app id and key concatenated in that
 						// order. An empty uid becomes "0" first.
 						String signStr  = uid+appId+key;
-						String sign  =MD5Util.stringToMD5(signStr);
+						String sign  =Utils.getMD5(signStr);
 						
 						params.put("ac", "downlog");
 						params.put("uid", uid);

@@ -15,7 +15,7 @@ import cn.aldetra.base.util.ImageLoaderUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.SoftwareList;
-import com.wellabex.carmarkets.utils.StringUtils;
+import com.wellabex.carmarkets.utils.TextUtil;
 import com.wellabex.carmarkets.utils.Utils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class SoftDetailGridAdapter extends BaseAdapter {
 		SoftwareList soflist = (SoftwareList) sofLists.get(position);
 		viewHolder.sofName.setText(soflist.name.trim());
 		viewHolder.sofSummary.setText(soflist.briefsummary.trim());
-		viewHolder.sofDownCount.setText(StringUtils.parseDownCount(soflist.downloadcount.trim())
+		viewHolder.sofDownCount.setText(TextUtil.parseDownCount(soflist.downloadcount.trim())
 							+ "次下载");
 		viewHolder.sofDownLength.setText(soflist.size);
 		// Score may be a decimal string and is truncated toward zero, so "4.5" becomes progress 4.

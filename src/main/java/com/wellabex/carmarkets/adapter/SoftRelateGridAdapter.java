@@ -14,7 +14,7 @@ import cn.aldetra.base.util.ImageLoaderUtil;
 
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.SoftwareList;
-import com.wellabex.carmarkets.utils.StringUtils;
+import com.wellabex.carmarkets.utils.TextUtil;
 import com.wellabex.carmarkets.utils.Utils;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class SoftRelateGridAdapter extends BaseAdapter {
 		SoftwareList soflist=(SoftwareList) sofLists.get(position);
 		holder.sofName.setText(soflist.name.trim());
 		holder.sofSummary.setText(soflist.briefsummary.trim());
-		holder.sofDownCount.setText(StringUtils.parseDownCount(soflist.downloadcount.trim())+"次下载");
+		holder.sofDownCount.setText(TextUtil.parseDownCount(soflist.downloadcount.trim())+"次下载");
 		holder.sofDownLength.setText(soflist.size);
 		// The score is truncated toward zero for the bar's progress, so "4.7" gives 4.
 		holder.sofRatingBar.setProgress(Double.valueOf(soflist.score).intValue());

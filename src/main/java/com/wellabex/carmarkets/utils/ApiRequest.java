@@ -35,7 +35,7 @@ public class ApiRequest {
 		public void onError(int method, int statusCode);
 	}
 
-	FinalHttp fh;
+	FinalHttp fh = new FinalHttp();
 	private ResponseCacheManager mResponseCache;
 	private Context mContext;
 	private int mReuqestAction;

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -431,7 +432,7 @@ public class DownloadAdapter extends CursorAdapter {
 
 			PackageManager pm = mContext.getPackageManager();
 
-			String strFilePath = mCursor.getString(mLocalUrl);
+			String strFilePath = Uri.parse(mCursor.getString(mLocalUrl)).getPath();
 
 			ApplicationInfo info = Utils.showUninstallAPKIcon(mContext,
 					strFilePath);
