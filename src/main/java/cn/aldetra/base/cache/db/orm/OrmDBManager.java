@@ -72,6 +72,11 @@ public class OrmDBManager implements IOrmTableSubject{
 	public ConnectionSource getConnectionSource(){
 		return mDb.getConnectionSource();
 	}
+
+	/** Closes the database; every registered table's close() follows. */
+	public void close() {
+		mDb.close();
+	}
 	
 	private class OrmDB extends OrmDBHelper{
 
