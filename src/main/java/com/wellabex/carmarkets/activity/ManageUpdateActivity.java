@@ -326,7 +326,7 @@ public class ManageUpdateActivity extends BaseActivity {
 				HashMap<String, Object> localApk = localApks.get(i);
 				// One map per local app. If several entries match the same package, this map is
 				// added once per match and keeps the last entry's values.
-				HashMap<String, Object> updateApk = new HashMap<String, Object>();
+				HashMap<String, Object> updateApk = new HashMap<String, Object>(localApk);
 				String oldVersion = localApk.get("version_name").toString();
 				String packname = localApk.get("package").toString();
 				for (UpdateDetail updateDetail : sourceLists) {
@@ -361,14 +361,15 @@ public class ManageUpdateActivity extends BaseActivity {
 				// Only the package last chosen with the delete button is removed. Uninstalls made
 				// elsewhere leave the list unchanged.
 				if (pkgName.equals(msg.obj.toString())) {
-					localApks.remove(apk);
+					adapter.appInfos.remove(apk);
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			// what 1: an obj equal to Boolean true shows the grid; anything else shows the hint
-			// view.
+			// what 1: a non-empty list from checkUpdate fills the grid; anything else shows the
+			// hint view.
 			case 1:
-				if (msg.obj.equals(true)) {
+				if (!((List<?>) msg.obj).isEmpty()) {
+					sofGridView.setAdapter(adapter = new InstallAdapter((ArrayList<HashMap<String, Object>>) msg.obj));
 					noNeccsary.setVisibility(View.GONE);
 					sofGridView.setVisibility(View.VISIBLE);
 				} else {
