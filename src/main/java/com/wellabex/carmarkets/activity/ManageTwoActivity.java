@@ -34,8 +34,8 @@ public class ManageTwoActivity extends BaseActivity {
 	Context context = null;
 	LocalActivityManager manager = null;
 	/**
-	 * These three arrays are parallel and must have the same length. titlesEN is both the tab tag
-	 * and the child activity id.
+	 * These three arrays are parallel and must have the same length. titlesEN is the tab tag, and
+	 * the id of the tab's placeholder; the child activity shown in the pager has its class name as id.
 	 */
 	public String[] titlesCHS = { "可更新", "已安装" };
 	public String[] titlesEN = { "can_update", "is_install" };
@@ -72,7 +72,7 @@ public class ManageTwoActivity extends BaseActivity {
 			// at the same index.
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(titlesEN[i]).setIndicator(indicator).setContent(new Intent(context, EmptyActivity.class));
 			Intent intent = new Intent(context, titleCls[i]);
-			listViews.add(Utils.getDecorView(manager, titlesEN[i], intent));
+			listViews.add(Utils.getDecorView(manager, titleCls[i].getName(), intent));
 			tabHost.addTab(tabSpec);
 		}
 

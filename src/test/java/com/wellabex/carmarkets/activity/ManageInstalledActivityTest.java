@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: installed apps with count, uninstall request, removal broadcast, hint, detail from the download record. */
@@ -50,14 +50,18 @@ public class ManageInstalledActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Position of the grid item holding the package. */
+	static int position(GridView grid, String pkg) {
+		int i = 0;
+		while (!pkg.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("package"))) {
+			i++;
+		}
+		return i;
+	}
+
 	/** Row view of the grid item holding the package. */
 	static View row(GridView grid, String pkg) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (pkg.equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("package"))) {
-				return grid.getAdapter().getView(i, null, grid);
-			}
-		}
-		return null;
+		return grid.getAdapter().getView(position(grid, pkg), null, grid);
 	}
 
 	@Test
@@ -80,8 +84,7 @@ public class ManageInstalledActivityTest extends AppTest {
 		record.name = "途悦导航";
 		activity.mDbManager.insertRecord(record, 7, "file:///apk");
 		activity.mDbManager.updatePackageRecord("com.tuyue.navi", "1");
-		int position = "com.tuyue.navi".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(0)).get("package")) ? 0 : 1;
-		grid.performItemClick(navi, position, position);
+		grid.performItemClick(navi, position(grid, "com.tuyue.navi"), 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SoftDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", ((SoftwareList) detail.getSerializableExtra("software")).id);

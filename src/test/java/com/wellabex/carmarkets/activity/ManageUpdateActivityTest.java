@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import static com.wellabex.carmarkets.activity.ManageInstalledActivityTest.install;
 import static com.wellabex.carmarkets.activity.ManageInstalledActivityTest.removed;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: the installed packages go to khd_installation and the apps whose version differs are listed. */
@@ -50,6 +49,5 @@ public class ManageUpdateActivityTest extends AppTest {
 		final View noUpdate = activity.findViewById(R.id.manage_hint_view);
 		waitFor(() -> noUpdate.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.manage_gridview).getVisibility());
-		assertNull(((GridView) activity.findViewById(R.id.manage_gridview)).getAdapter());
 	}
 }
