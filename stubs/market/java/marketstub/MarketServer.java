@@ -1,7 +1,8 @@
 /*
  * Small stand-in for the market server behind MaxApi.API_URLS, written from the app's callers.
  * An HTTP server on port 80 of the address carmarket.example resolves to, answering
- * /api.php (GET and POST alike), /img/<name>.png and /apk/<package>.apk from the catalogue.
+ * /api.php (GET and POST alike), /img/<name>.png and /apk/<package>.apk from the catalogue;
+ * a request target longer than a web server takes (8 KB) gets 414.
  */
 package marketstub;
 
@@ -33,6 +34,8 @@ public final class MarketServer {
 
 	public static final String HOST_NAME = "carmarket.example";
 	public static final int PORT = 80;
+	/** Longest request target answered, as common web servers limit the request line (8 KB); longer gets 414. */
+	public static final int MAX_REQUEST_TARGET = 8190;
 
 	private static HttpServer server;
 	private static ExecutorService executor;
@@ -124,7 +127,10 @@ public final class MarketServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			if (path.equals("/api.php")) {
+			if (exchange.getRequestURI().toString().length() > MAX_REQUEST_TARGET) {
+				send(exchange, 414, "text/plain; charset=utf-8",
+						"request-URI too long".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/api.php")) {
 				Map<String, String> params = params(exchange);
 				String client = exchange.getRemoteAddress().getAddress().getHostAddress();
 				byte[] body = api.answer(params, client).getBytes(StandardCharsets.UTF_8);
