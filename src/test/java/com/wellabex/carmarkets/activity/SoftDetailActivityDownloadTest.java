@@ -63,13 +63,9 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 		return Utils.getBytesAndStatus(detail.downloadId, detail.mDownloadManager)[2];
 	}
 
-	/** Drives the service (as the system would on BaseActivity's start) until the download leaves the queue. */
-	private void runService(int expected) throws Exception {
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent())
-				.create().startCommand(0, 1);
-		waitFor(() -> status() == expected);
-		service.destroy();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Runs the service that BaseActivity starts (Robolectric only records the start). */
+	private ServiceController<DownloadService> startService() {
+		return Robolectric.buildService(DownloadService.class, new Intent()).create().startCommand(0, 1);
 	}
 
 	private Intent nextStarted() {
@@ -122,7 +118,10 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 		assertEquals("暂停", down.getText().toString());
 
 		// done: CompleteReceiver records the package and starts the install of the file
-		runService(8);
+		ServiceController<DownloadService> service = startService();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		service.destroy();
+		assertEquals(8, status());
 		File apk = new File(Environment.getExternalStoragePublicDirectory("车载市场"), "途悦导航.apk");
 		assertTrue(apk.length() > 0);
 		Intent install = nextStarted();
@@ -153,9 +152,11 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 	@Test
 	public void failedDownloadRetriesAndCancelRemovesTaskFileAndRecord() throws Exception {
 		open("16");
+		ServiceController<DownloadService> service = startService();
 		click(R.id.down_btn_detail);
-		runService(16);
-		assertEquals("重试", down.getText().toString());
+		waitFor(() -> "重试".equals(down.getText().toString()));
+		service.destroy();
+		assertEquals(16, status());
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		click(R.id.down_btn_detail);
 		assertEquals(1, status());

@@ -79,7 +79,8 @@ public class DownloadListActivityTest extends AppTest {
 		long failed = enqueue("com.tpms.monitor", "胎压监测");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent())
 				.create().startCommand(0, 1);
-		waitFor(() -> status(failed) == 16 && status(done) == 8);
+		// done: CompleteReceiver starts the install
+		waitFor(() -> status(failed) == 16 && shadowOf(app).peekNextStartedActivity() != null);
 		service.destroy();
 		shadowOf(app).clearNextStartedActivities();
 
