@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +169,7 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, status());
-		assertTrue(!partial.exists());
+		assertFalse(partial.exists());
 		assertEquals("0", new MainDBManager(app).getDownloadIDByAppid("16"));
 		assertEquals("下载", down.getText().toString());
 	}

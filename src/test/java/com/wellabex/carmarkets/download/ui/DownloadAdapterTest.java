@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A download row's button label, status text and progress text for each state. */
 public class DownloadAdapterTest extends AppTest {
@@ -53,7 +54,7 @@ public class DownloadAdapterTest extends AppTest {
 		info.packageName = "com.tuyue.navi";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = info.packageName;
-		org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).installPackage(info);
 
 		DownloadAdapter adapter = new DownloadAdapter(app, dm.query(new DownloadManager.Query()), new DownloadSelectListener() {
 			public void onDownloadSelectionChanged(long downloadId, boolean isSelected) {
