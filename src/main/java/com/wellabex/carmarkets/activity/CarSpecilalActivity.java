@@ -176,7 +176,7 @@ public class CarSpecilalActivity extends BaseActivity {
                         } else {
                             softwareLists.addAll(softwareLists.size(), lists);
                         }
-                        if (adapter == null) {
+                        if (adapter == null || requestNum == 1) {
 
                             adapter = new SoftDetailGridAdapter(this, softwareLists, imageLoader);
                             adapter.setGridView(refreshGridView);

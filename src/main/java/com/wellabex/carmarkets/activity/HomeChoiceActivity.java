@@ -335,9 +335,9 @@ public class HomeChoiceActivity extends BaseActivity {
 							softwareLists.addAll(softwareLists.size(), lists);
 						}
 					}
-					// The adapter is created on the first successful list response only. After
-					// that the grid is refreshed through notifyDataSetChanged.
-					if (null == adapter) {
+					// A first page gets a new adapter over the new list. Later pages refresh it
+					// through notifyDataSetChanged.
+					if (null == adapter || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(HomeChoiceActivity.this, softwareLists,
 								imageLoader);
 						adapter.setGridView(refreshGridView);

@@ -186,7 +186,7 @@ public class HomeMapActivity extends BaseActivity {
 							softwareLists.addAll(softwareLists.size(), lists);
 						}
 					}
-					if (null == adapter) {
+					if (null == adapter || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(
 								HomeMapActivity.this, softwareLists, imageLoader);
 						adapter.setGridView(refreshGridView);

@@ -178,9 +178,9 @@ public class HomeRankActivity extends BaseActivity implements ApiAsyncTask.ApiRe
 							&& softwareLists.size() != 0
 							&& !softwareLists.containsAll(lists))
 						softwareLists.addAll(softwareLists.size(), lists);
-					// The adapter is built once around softwareLists; items added to that list
-					// appear after notifyDataSetChanged.
-					if(adapter == null) {
+					// A first page gets a new adapter around softwareLists; items added to that
+					// list appear after notifyDataSetChanged.
+					if(adapter == null || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(this,
 								softwareLists, imageLoader);
 						adapter.setGridView(refreshGridView);

@@ -252,8 +252,8 @@ public class SoftActivity extends BaseActivity {
 						softwareLists.addAll(softwareLists.size(), lists);
 					}
 
-					// The adapter is created once, on the first page. Later pages only notify it.
-					if (adapter == null) {
+					// Each first page gets a new adapter. Later pages only notify it.
+					if (adapter == null || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(SoftActivity.this,
 								softwareLists, imageLoader);
 						adapter.setGridView(refreshGridView);

@@ -390,7 +390,7 @@ public class UniversalSoftActivity extends BaseActivity {
 							&& !softwareLists.containsAll(temps))
 						softwareLists.addAll(softwareLists.size(), temps);
 					
-					if (adapter == null) {
+					if (adapter == null || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(this, softwareLists,
 								imageLoader);
 						adapter.setGridView(refreshGridView);
