@@ -59,4 +59,15 @@ public class SoftwareList implements Serializable {
 	public String erweima;
 	public String sourceid;
 
+	/** The same app (same id), so that the grids' containsAll skips a page loaded again. */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || (o instanceof SoftwareList && id != null && id.equals(((SoftwareList) o).id));
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }

@@ -77,28 +77,39 @@ public class HomeChoiceActivityTest extends AppTest {
 		assertEquals(10, ((PullToRefreshGridView) grid).getRefreshableView().getCount());
 	}
 
-	/** Pulls the screen's grid up as the library does when the user drags past its end. */
-	static void pullUp(Activity screen) throws Exception {
+	/** Pulls the screen's grid down (up: up) as the library does when the user drags past its start (end). */
+	static void pull(Activity screen, boolean up) throws Exception {
 		PullToRefreshGridView refresh = (PullToRefreshGridView) screen.findViewById(R.id.soft_refresh_gridview);
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		field.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		PullToRefreshBase.OnRefreshListener2<GridView> listener = (PullToRefreshBase.OnRefreshListener2<GridView>) field.get(refresh);
-		listener.onPullUpToRefresh(refresh);
+		if (up) {
+			listener.onPullUpToRefresh(refresh);
+		} else {
+			listener.onPullDownToRefresh(refresh);
+		}
 		waitForRequests();
 	}
 
 	/**
-	 * Checks the first page's size, pulls up until the screen toasts the end, taps the last app (its detail opens)
-	 * and gives the grid's apps.
+	 * Checks the first page's size, pulls down (the first page again), pulls up until the screen toasts the end (each
+	 * page loaded again by a pull-down is not added twice), taps the last app (its detail opens), gives the grid's apps.
 	 */
 	static List<SoftwareList> pageToEnd(Activity screen, int firstPage) throws Exception {
 		waitForRequests();
 		GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.soft_refresh_gridview)).getRefreshableView();
 		assertEquals(firstPage, grid.getCount());
+		pull(screen, false);
+		assertEquals(firstPage, grid.getCount());
 		ShadowToast.reset();
 		for (int pulls = 0; ShadowToast.getTextOfLatestToast() == null && pulls < 6; pulls++) {
-			pullUp(screen);
+			pull(screen, true);
+			int shown = grid.getCount();
+			if (ShadowToast.getTextOfLatestToast() == null) {
+				pull(screen, false);
+				assertEquals(shown, grid.getCount());
+			}
 		}
 		assertEquals(screen.getString(R.string.no_more_date), ShadowToast.getTextOfLatestToast());
 		List<SoftwareList> apps = new ArrayList<SoftwareList>();
