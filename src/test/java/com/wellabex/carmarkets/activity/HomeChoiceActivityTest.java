@@ -2,6 +2,7 @@ package com.wellabex.carmarkets.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +13,7 @@ import com.wellabex.carmarkets.AppTest;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.NaviCate;
 import com.wellabex.carmarkets.model.SoftwareList;
+import com.wellabex.carmarkets.utils.AutoScrollViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import marketstub.MarketServer;
 
@@ -37,7 +40,10 @@ public class HomeChoiceActivityTest extends AppTest {
 		for (SoftwareList app : apps) {
 			assertEquals("2", app.isrecommend);
 		}
-		assertEquals(4, ((ViewPager) choice.findViewById(R.id.advert_viewpager)).getAdapter().getCount());
+		ViewPager adverts = (ViewPager) choice.findViewById(R.id.advert_viewpager);
+		assertEquals(4, adverts.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(AutoScrollViewPager.INTERVAL, TimeUnit.MILLISECONDS);
+		assertEquals(1, adverts.getCurrentItem());
 
 		choice.findViewById(R.id.edit_recom).performClick();
 		Intent recom = shadowOf(choice).getNextStartedActivity();
