@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -432,7 +431,7 @@ public class DownloadAdapter extends CursorAdapter {
 
 			PackageManager pm = mContext.getPackageManager();
 
-			String strFilePath = Uri.parse(mCursor.getString(mLocalUrl)).getPath();
+			String strFilePath = mCursor.getString(mLocalUrl);
 
 			ApplicationInfo info = Utils.showUninstallAPKIcon(mContext,
 					strFilePath);
