@@ -38,7 +38,8 @@ public class CategoryActivity extends Activity {
     List<View> listViews;
     /**
      * titlesCHS, titlesEN and titleCls are read by the same index i, so they must keep equal
-     * length and order. titlesEN also serves as the tab tag and the child activity id.
+     * length and order. titlesEN is the tab tag, and the id of the tab's placeholder; the child
+     * activity shown in the pager has its class name as id.
      */
     public String[] titlesCHS = new String[]{"软件","车载专属"};
     public String[] titlesEN = new String[]{"software","car_special"};
@@ -80,7 +81,7 @@ public class CategoryActivity extends Activity {
 		    View indicator = Utils.getIndicatorTitle(this, R.layout.view_tab_indicator,i, titlesCHS);
 	        TabSpec spec = tabHost.newTabSpec(titlesEN[i]).setIndicator(indicator).setContent(new Intent(context, EmptyActivity.class));
 	        Intent intent = new Intent(context, titleCls[i]);
-	        listViews.add(Utils.getDecorView(manager,titlesEN[i],intent));
+	        listViews.add(Utils.getDecorView(manager,titleCls[i].getName(),intent));
 		    tabHost.addTab(spec);
 		}
 		pager.setAdapter(new ViewPagerAdapter(listViews));

@@ -41,8 +41,8 @@ public class NavigatationActivity extends BaseActivity {
 	private long currentTime;
 	/**
 	 * titlesCHS, titlesEN and titleCls are parallel, with index i describing one tab. titlesEN
-	 * also serves as the tab id and the embedded activity id, so its entries must be unique and
-	 * all three arrays must be the same length.
+	 * is the tab id and the id of the tab's placeholder, so its entries must be unique; the embedded
+	 * activity has its class name as id. All three arrays must be the same length.
 	 */
 	public String[] titlesCHS = { "精选", "地图", "车载专属", "排行" };
 	public String[] titlesEN = { "choice", "map", "car_special", "rank" };
@@ -85,7 +85,7 @@ public class NavigatationActivity extends BaseActivity {
 					.setIndicator(titleView)
 					.setContent(new Intent(context, EmptyActivity.class));
 			Intent intent = new Intent(context, titleCls[i]);
-			listViews.add(Utils.getDecorView(manager, titlesEN[i], intent));
+			listViews.add(Utils.getDecorView(manager, titleCls[i].getName(), intent));
 			tabHost.addTab(tabSpec_choice);
 		}
 		ViewPagerAdapter adapter = new ViewPagerAdapter(listViews);

@@ -30,7 +30,7 @@ public class CategoryActivityTest extends AppTest {
 		assertEquals("软件", ((TextView) tabHost.getTabWidget().getChildTabViewAt(0).findViewById(android.R.id.title)).getText().toString());
 		assertEquals("车载专属", ((TextView) tabHost.getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title)).getText().toString());
 
-		assertTrue(category.manager.getActivity("car_special") instanceof CarSpecilalActivity);
+		assertTrue(category.manager.getActivity(CategorySoftActivity.class.getName()) instanceof CategorySoftActivity);
 		View soft = category.listViews.get(0);
 		GridView tiles = (GridView) soft.findViewById(R.id.soft_category_gridview);
 		String[] names = {"导航地图", "车载专属", "影音图像", "出行必备", "阅读学习", "系统工具"};
