@@ -118,6 +118,32 @@ public class CategoryActivity extends Activity {
 			}
 		});
     }
+
+	// The hosted pages are resumed, paused, stopped and destroyed with this screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	OnClickListener onClick = new OnClickListener() {
 
 		@Override

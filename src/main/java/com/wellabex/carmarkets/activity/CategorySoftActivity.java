@@ -177,9 +177,8 @@ public class CategorySoftActivity extends BaseActivity {
                             Utils.D("\tnaviChat id  " + naviChat.categoryid);
                         }
                     }
-                    // With six or fewer categories lists is left untouched, so the grid keeps its
-                    // previous contents, which are empty on the first load.
-                    if (navigations.size() > 6) {
+                    // Any non-empty reply refills lists, with at most six categories.
+                    if (navigations.size() > 0) {
                         // only the first six categories fit the grid backgrounds
                         lists.clear();
                         // Copies indices 0 to 5 and drops every later entry.

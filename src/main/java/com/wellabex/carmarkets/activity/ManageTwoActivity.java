@@ -109,6 +109,31 @@ public class ManageTwoActivity extends BaseActivity {
 		});
 	}
 
+	// The hosted pages are resumed, paused, stopped and destroyed with this screen.
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	View.OnClickListener onClick = new View.OnClickListener() {
 
 		@Override

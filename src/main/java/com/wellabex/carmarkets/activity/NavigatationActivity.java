@@ -123,6 +123,31 @@ public class NavigatationActivity extends BaseActivity {
 
 	}
 
+	// The hosted pages are resumed, paused, stopped and destroyed with this screen.
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

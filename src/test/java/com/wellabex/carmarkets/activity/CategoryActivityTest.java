@@ -13,6 +13,7 @@ import com.wellabex.carmarkets.model.NaviCate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,25 @@ public class CategoryActivityTest extends AppTest {
 		assertEquals(ManageActivity.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
 		category.findViewById(R.id.back_img_btn).performClick();
 		assertTrue(category.isFinishing());
+	}
+
+	@Test
+	public void aReplyOfSixOrFewerCategoriesFillsTheGrid() throws Exception {
+		ActivityController<CategorySoftActivity> controller = Robolectric.buildActivity(CategorySoftActivity.class).create();
+		controller.get().params.put("num", "4");
+		controller.start();
+		waitForRequests();
+		assertEquals(4, ((GridView) controller.get().findViewById(R.id.soft_category_gridview)).getCount());
+	}
+
+	@Test
+	public void pagesAreResumedAndDestroyedWithTheScreen() throws Exception {
+		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+		waitForRequests();
+		assertTrue(controller.get().manager.getActivity(CarSpecilalActivity.class.getName()).isResumed());
+		Activity soft = controller.get().manager.getActivity(CategorySoftActivity.class.getName());
+		controller.pause().stop().destroy();
+		assertTrue(soft.isDestroyed());
 	}
 
 	/** The next started activity is cls with a category extra of that id and name (null: not checked). */

@@ -1,5 +1,6 @@
 package com.wellabex.carmarkets.activity;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -11,8 +12,10 @@ import com.wellabex.carmarkets.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 16: tabs 可更新 and 已安装, in step with the pager, hold the working update and installed screens. */
 public class ManageTwoActivityTest extends AppTest {
@@ -43,5 +46,15 @@ public class ManageTwoActivityTest extends AppTest {
 		navi.findViewById(R.id.delete_btn).performClick();
 		ManageInstalledActivityTest.removed("com.tuyue.navi");
 		assertEquals("已安装(1)", count.getText().toString());
+	}
+
+	@Test
+	public void pagesAreResumedAndDestroyedWithTheScreen() throws Exception {
+		ActivityController<ManageTwoActivity> controller = Robolectric.buildActivity(ManageTwoActivity.class).setup();
+		waitForRequests();
+		Activity installed = controller.get().manager.getActivity(ManageInstalledActivity.class.getName());
+		assertTrue(installed.isResumed());
+		controller.pause().stop().destroy();
+		assertTrue(installed.isDestroyed());
 	}
 }

@@ -1,5 +1,6 @@
 package com.wellabex.carmarkets.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import com.wellabex.carmarkets.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -34,7 +36,10 @@ public class NavigatationActivityTest extends AppTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NavigatationActivity.class.getName(), next.getComponent().getClassName());
 
-		NavigatationActivity navi = Robolectric.buildActivity(NavigatationActivity.class, next).setup().get();
+		ActivityController<NavigatationActivity> controller = Robolectric.buildActivity(NavigatationActivity.class, next).setup();
+		NavigatationActivity navi = controller.get();
+		assertTrue(navi.manager.getActivity(HomeRankActivity.class.getName()).isResumed());
+		Activity choice = navi.manager.getActivity(HomeChoiceActivity.class.getName());
 		TabHost tabHost = (TabHost) navi.findViewById(android.R.id.tabhost);
 		ViewPager pager = (ViewPager) navi.findViewById(R.id.viewpager_navi);
 		String[] titles = {"精选", "地图", "车载专属", "排行"};
@@ -53,5 +58,7 @@ public class NavigatationActivityTest extends AppTest {
 		assertFalse(navi.isFinishing());
 		navi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(navi.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(choice.isDestroyed());
 	}
 }
