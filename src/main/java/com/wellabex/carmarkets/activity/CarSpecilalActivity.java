@@ -91,6 +91,7 @@ public class CarSpecilalActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                requestNum = 1;
                 initData();
                 // onRefreshComplete runs right after the request starts, not when the data
                 // arrives; the progress dialog covers the wait.

@@ -247,6 +247,7 @@ public class HomeChoiceActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
+						requestNum = 1;
 						startProgressDialog();
 						getChoiceData();
 						// The pull header closes as soon as the request is sent. The progress

@@ -112,6 +112,7 @@ public class HomeMapActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
+						requestNum = 1;
 						initData();
 						// The pull header closes as soon as the request is sent, not when the
 						// response arrives.

@@ -102,6 +102,7 @@ public class HomeRankActivity extends BaseActivity implements ApiAsyncTask.ApiRe
 					PullToRefreshBase<GridView> refreshView) {
 				// The indicator is closed right after the request is queued; the data arrives
 				// later through onSuccess.
+				requestNum = 1;
 				initData();
 				refreshView.onRefreshComplete();
 			}

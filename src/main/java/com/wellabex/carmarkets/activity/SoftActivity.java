@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Paged grid of apps ordered by "isrecommend". Pulling down reloads the current page and pulling
+ * Paged grid of apps ordered by "isrecommend". Pulling down reloads the first page and pulling
  * up asks for the next one.
  */
 public class SoftActivity extends BaseActivity {
@@ -96,6 +96,7 @@ public class SoftActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
+						requestNum = 1;
 						initData();
 						// Called right after the request is sent, so the pull indicator closes
 						// before the data arrives.

@@ -137,8 +137,8 @@ public class UniversalSoftActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						// This reloads with the category id from the launching intent, not the
-						// radio button's category. requestNum is not reset here, so the current
-						// page is requested again.
+						// radio button's category, from page 1.
+						requestNum = 1;
 						initData(navi.categoryid);
 						// The refresh indicator is closed as soon as the request is issued, not
 						// when onSuccess or onError runs.

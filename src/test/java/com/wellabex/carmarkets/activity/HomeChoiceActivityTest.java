@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import marketstub.MarketServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2, 精选: adverts, category tiles, the paged recommended grid; an unreachable market shows the retry view. */
@@ -100,7 +101,8 @@ public class HomeChoiceActivityTest extends AppTest {
 
 	/**
 	 * Checks the first page's size, pulls down (the first page again), pulls up until the screen toasts the end (each
-	 * page loaded again by a pull-down is not added twice), taps the last app (its detail opens), gives the grid's apps.
+	 * page loaded again by the retry text is not added twice), taps the last app (its detail opens); then a pull-down
+	 * shows the first page again and paging goes on from there. Gives the grid's apps as paged to the end.
 	 */
 	static List<SoftwareList> pageToEnd(Activity screen, int firstPage) throws Exception {
 		waitForRequests();
@@ -113,7 +115,8 @@ public class HomeChoiceActivityTest extends AppTest {
 			pull(screen, true);
 			int shown = grid.getCount();
 			if (ShadowToast.getTextOfLatestToast() == null) {
-				pull(screen, false);
+				screen.findViewById(R.id.no_data).performClick();
+				waitForRequests();
 				assertEquals(shown, grid.getCount());
 			}
 		}
@@ -127,6 +130,12 @@ public class HomeChoiceActivityTest extends AppTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SoftDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(apps.get(last).id, ((SoftwareList) detail.getSerializableExtra("software")).id);
+		ShadowToast.reset();
+		pull(screen, false);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(firstPage, grid.getCount());
+		pull(screen, true);
+		assertEquals(Math.min(apps.size(), 2 * firstPage), grid.getCount());
 		return apps;
 	}
 }
