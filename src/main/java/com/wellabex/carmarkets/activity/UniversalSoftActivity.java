@@ -80,6 +80,7 @@ public class UniversalSoftActivity extends BaseActivity {
 	 * 
 	 */
 	private void initData(String cid) {
+		this.cid = cid;// the shown category, for pull-down, pull-up and retry
 		startProgressDialog();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// An empty id returns without a request, and the progress dialog started above stays shown
@@ -136,10 +137,10 @@ public class UniversalSoftActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// This reloads with the category id from the launching intent, not the
-						// radio button's category, from page 1.
+						// Reloads the shown category (the selected button's in game mode) from
+						// page 1.
 						requestNum = 1;
-						initData(navi.categoryid);
+						initData(cid);
 						// The refresh indicator is closed as soon as the request is issued, not
 						// when onSuccess or onError runs.
 						refreshView.onRefreshComplete();
@@ -152,7 +153,7 @@ public class UniversalSoftActivity extends BaseActivity {
 						// After a null parse, pulling up asks for the same page again.
 						if (moreData)
 							requestNum++;
-						initData(navi.categoryid);
+						initData(cid);
 						refreshView.onRefreshComplete();
 					}
 
@@ -265,7 +266,7 @@ public class UniversalSoftActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.no_data:
-				initData(navi.categoryid);
+				initData(cid);
 				break;
 
 			default:
@@ -414,8 +415,8 @@ public class UniversalSoftActivity extends BaseActivity {
 			// required, because indexes 0 to 7 are bound to the eight buttons below.
 			naviCates = new ArrayList<NaviCate>();
 			for (int i = 0; i < navigations.size(); i++) {
-				// This local variable shadows the field navi, so the launching category used by
-				// the refresh handlers is left unchanged.
+				// This local variable shadows the field navi, so the launching category is left
+				// unchanged.
 				NaviCate navi = (NaviCate) navigations.get(i);
 				naviCates.add(navi);
 				Utils.D(" rBtns[i]   i " + navi.categoryname);
@@ -428,8 +429,9 @@ public class UniversalSoftActivity extends BaseActivity {
 			btnSix.setText(naviCates.get(5).categoryname.trim());
 			btnSeven.setText(naviCates.get(6).categoryname.trim());
 			btnEight.setText(naviCates.get(7).categoryname.trim());
-			// The first navigation category is loaded as soon as the button labels are set,
-			// matching btn_one.
+			// The first navigation category is loaded from page 1 as soon as the button labels are
+			// set, matching btn_one.
+			requestNum = 1;
 			initData(naviCates.get(0).categoryid);
 			break;
 

@@ -15,27 +15,30 @@ import com.wellabex.carmarkets.model.SoftwareList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: a category's paged list with its header buttons, and the game mode's eight category buttons. */
 public class UniversalSoftActivityTest extends AppTest {
 
-	private static UniversalSoftActivity open(String id, String name) {
+	private static ActivityController<UniversalSoftActivity> open(String id, String name) {
 		NaviCate navi = new NaviCate();
 		navi.setCategoryid(id);
 		navi.setCategoryname(name);
 		Intent intent = new Intent().putExtra("category", navi);
-		return Robolectric.buildActivity(UniversalSoftActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(UniversalSoftActivity.class, intent).setup();
 	}
 
 	@Test
 	public void listsTheCategoryPageByPageAndTheHeaderButtonsOpenTheirScreens() throws Exception {
-		UniversalSoftActivity list = open("17", "导航地图");
+		UniversalSoftActivity list = open("17", "导航地图").get();
 		assertEquals("导航地图", ((TextView) list.findViewById(R.id.title_text)).getText().toString());
 		List<SoftwareList> apps = HomeChoiceActivityTest.pageToEnd(list, 10);
 		assertEquals(11, apps.size());
@@ -59,7 +62,8 @@ public class UniversalSoftActivityTest extends AppTest {
 
 	@Test
 	public void gameModeNamesEightButtonsFromTheGameCategoriesAndEachLoadsItsList() throws Exception {
-		UniversalSoftActivity games = open("game_category_id", "游戏");
+		ActivityController<UniversalSoftActivity> controller = open("game_category_id", "游戏");
+		UniversalSoftActivity games = controller.get();
 		waitForRequests();
 		waitForRequests();
 		assertEquals(View.VISIBLE, games.findViewById(R.id.radio_group_layout).getVisibility());
@@ -75,10 +79,26 @@ public class UniversalSoftActivityTest extends AppTest {
 			assertEquals(categories[i][1], button.getText().toString());
 			button.performClick();
 			waitForRequests();
-			assertTrue(grid.getCount() > 0);
-			for (int j = 0; j < grid.getCount(); j++) {
-				assertEquals(categories[i][0], ((SoftwareList) grid.getItemAtPosition(j)).categoryid);
-			}
+			assertShows(grid, categories[i][0]);
+		}
+		// a pull-down reloads the selected category; back on the screen, the first one shows from its first page
+		games.findViewById(R.id.btn_two).performClick();
+		waitForRequests();
+		ShadowToast.reset();
+		HomeChoiceActivityTest.pull(games, false);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertShows(grid, "19");
+		HomeChoiceActivityTest.pull(games, true);
+		controller.pause().stop().restart().resume();
+		waitForRequests();
+		waitForRequests();
+		assertShows(grid, "18");
+	}
+
+	private static void assertShows(GridView grid, String category) {
+		assertTrue(grid.getCount() > 0);
+		for (int j = 0; j < grid.getCount(); j++) {
+			assertEquals(category, ((SoftwareList) grid.getItemAtPosition(j)).categoryid);
 		}
 	}
 }
