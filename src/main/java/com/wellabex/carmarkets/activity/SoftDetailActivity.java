@@ -740,7 +740,8 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 									}
 								});
 					} else {
-						adapter.notifyDataSetChanged();
+						relateAppGridview.setAdapter(adapter = new SoftRelateGridAdapter(
+								this, relateApp, imageLoader));
 					}
 				}
 			}
@@ -783,7 +784,8 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 		try {
 			appid = mDbManager.getAppIDByDownloadId(new StringBuilder(
 					String.valueOf(completeDownloadId)).toString());
-			Utils.installApk(mDbManager, context, apkFilePath, appid,
+			Utils.installApk(mDbManager, context,
+					mDbManager.getFileurlByDownId(completeDownloadId), appid,
 					SoftDetailActivity.this);
 			Utils.D(" receive completeDownloadId " + completeDownloadId);
 		} catch (Exception e) {

@@ -173,4 +173,16 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 		assertEquals("0", new MainDBManager(app).getDownloadIDByAppid("16"));
 		assertEquals("下载", down.getText().toString());
 	}
+
+	/** The completion of another app's download installs that download's file, not this screen's. */
+	@Test
+	public void completedDownloadOfAnotherAppInstallsThatAppsFile() throws Exception {
+		open("1");
+		detail.apkFilePath = Utils.getApkFilePath("途悦导航");
+		SoftwareList other = new SoftwareList();
+		other.id = "2";
+		new MainDBManager(app).insertRecord(other, 77, Utils.getApkFilePath("路宝地图"));
+		detail.receive(app, new Intent().putExtra("extra_download_id", 77L));
+		assertEquals(Utils.getApkFilePath("路宝地图"), nextStarted().getData().getPath());
+	}
 }
