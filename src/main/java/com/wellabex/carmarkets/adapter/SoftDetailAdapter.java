@@ -139,15 +139,16 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 
 			SoftwareList sofList = (SoftwareList) softwareLists.get(position);
 			// The stored id string must parse as a long. If it does not, the catch below leaves
-			// the recycled row holding its previous texts.
-			downloadId = Long.valueOf(mDbManager.
+			// the recycled row holding its previous texts. The row's id is kept local, so the
+			// downloadId field still holds the download last acted on.
+			long downloadId = Long.valueOf(mDbManager.
 					getDownloadIDByAppid(sofList.id.toString()));
 			// Tag layout is {app id, position, download id}, all strings. updateView(int, Message)
 			// reads index 2, and startDownload reads indexes 0 and 1.
 			String[] tag = {sofList.id, position + "", downloadId + ""};
 			viewHolder.downBtn.setTag(tag);
-			// Score must be an integer string here. The grid adapter also accepts decimals.
-			viewHolder.ratingbar_small.setProgress(Integer.valueOf(sofList.score));
+			// The score is truncated toward zero, as in the grid adapters, so "4.7" gives 4.
+			viewHolder.ratingbar_small.setProgress(Double.valueOf(sofList.score).intValue());
 			viewHolder.app_down_name.setText(sofList.name);
 			viewHolder.briefSummaryTv.setText(sofList.briefsummary.trim());
 			mLoaderUtil.setImageNetResource(viewHolder.logo, sofList.logo);
@@ -171,19 +172,18 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 				int totalSize = bytesAndStatus[1];
 				int status = bytesAndStatus[2];
 				Utils.I("下载状态" + sofList.name+":"+status);
-				// Running, pending and paused rows hide nothing but show only the pause or
-				// continue label. Count and size are written only in the other branch.
+				viewHolder.downCount.setText(TextUtil.parseDownCount(sofList.downloadcount) + "次下载");
+				viewHolder.downLength.setText(sofList.size);
+				// Running and pending rows show the pause label, paused rows the continue label.
 				if (isDownloading(status)) {
 					if (status == android.app.DownloadManager.STATUS_RUNNING || status == android.app.DownloadManager.STATUS_PENDING) {
 						viewHolder.downBtn.setBackgroundColor(mContext.getResources().getColor(R.color.gray_1));
 						viewHolder.downBtn.setText(R.string.download_pause);
 					} else if (status == android.app.DownloadManager.STATUS_PAUSED) {
+						viewHolder.downBtn.setBackgroundColor(mContext.getResources().getColor(R.color.green_1));
 						viewHolder.downBtn.setText(R.string.download_continue);
 					}
 				} else {
-					viewHolder.downCount.setText(TextUtil.parseDownCount(sofList.downloadcount) + "次下载");
-			
-					viewHolder.downLength.setText(sofList.size);
 					if (status == android.app.DownloadManager.STATUS_FAILED) {
 						viewHolder.downBtn.setText(R.string.download_retry);
 						viewHolder.downBtn.setBackgroundColor(mContext.getResources().getColor(R.color.gray_1));
@@ -192,7 +192,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 						viewHolder.downBtn.setText(R.string.notification_download_complete);
 						viewHolder.downBtn.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
 						apkFilePath = mDbManager.getFileUrlByAppid(sofList.id);
-						if (apkFilePath != "" && apkFilePath != null) {
+						if (apkFilePath != "" && apkFilePath != null && Utils.getApkInfo(apkFilePath, mContext) != null) {
 							if (Utils.isAppInstalled(mContext, Utils.getApkInfo(apkFilePath, mContext).get("package").toString())) {
 								viewHolder.downBtn.setText(R.string.open);
 							} else {
@@ -245,6 +245,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 				updateView();
 				break;
 			case android.app.DownloadManager.STATUS_FAILED:
+				apkFilePath = mDbManager.getFileUrlByAppid(id);
 				File file = new File(apkFilePath);
 				if (file.exists()) {
 					file.delete();
@@ -286,7 +287,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 			default:
 				// Status 0 from getBytesAndStatus lands here, because it matches none of the
 				// DownloadManager status constants.
-				Uri srcUri = Uri.parse("");
+				Uri srcUri = Uri.parse(softwareList.appdownurl);
 				DownloadManager.Request request = new DownloadManager.Request(
 						srcUri);
 				request.setDestinationInExternalPublicDir("车载市场", name + ".apk");
@@ -297,6 +298,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 				downloadId = mDownloadManager.enqueue(request);
 				String[] old_tag = (String[]) viewHolder.downBtn.getTag();
 				String[] newTag = {  old_tag[0], old_tag[1], String.valueOf(downloadId) };
+				viewHolder.downBtn.setTag(newTag);
 				apkFilePath = Utils.getApkFilePath(name);
 				long db_insert = mDbManager.insertRecord(softwareList,
 						downloadId, apkFilePath);

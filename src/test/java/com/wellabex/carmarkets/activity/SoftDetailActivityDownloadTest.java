@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellabex.carmarkets.AppTest;
 import com.wellabex.carmarkets.R;
+import com.wellabex.carmarkets.adapter.SoftDetailAdapter;
 import com.wellabex.carmarkets.db.MainDBManager;
+import com.wellabex.carmarkets.download.DownloadManager;
 import com.wellabex.carmarkets.download.DownloadService;
 import com.wellabex.carmarkets.download.Downloads;
 import com.wellabex.carmarkets.download.ui.DownloadListActivity;
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,5 +190,55 @@ public class SoftDetailActivityDownloadTest extends AppTest {
 		new MainDBManager(app).insertRecord(other, 77, Utils.getApkFilePath("路宝地图"));
 		detail.receive(app, new Intent().putExtra("extra_download_id", 77L));
 		assertEquals(Utils.getApkFilePath("路宝地图"), nextStarted().getData().getPath());
+	}
+
+	private static SoftwareList soft(String id, String name, String score) {
+		SoftwareList soft = new SoftwareList();
+		soft.id = id;
+		soft.name = name;
+		soft.score = score;
+		soft.briefsummary = soft.downloadcount = soft.size = soft.logo = "";
+		soft.appdownurl = "http://carmarket.example/apk/" + id + ".apk";
+		return soft;
+	}
+
+	/** SoftDetailAdapter (no screen uses it yet): a decimal score, a retry and a new download from its rows. */
+	@Test
+	public void adapterRowsBindRetryAndDownload() throws Exception {
+		SoftwareList navi = soft("1", "途悦导航", "8"), map = soft("2", "路宝地图", "7.5");
+		SoftDetailAdapter adapter = new SoftDetailAdapter(app, Arrays.<Object>asList(navi, map));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		assertEquals("路宝地图", ((TextView) row.findViewById(R.id.app_name_text)).getText().toString());
+
+		// app 2 failed with a partial file: retry deletes it and restarts the download
+		DownloadManager dm = adapter.mDownloadManager;
+		long failed = dm.enqueue(new DownloadManager.Request(Uri.parse(map.appdownurl)));
+		ContentValues values = new ContentValues();
+		values.put(android.app.DownloadManager.COLUMN_STATUS, 16);
+		app.getContentResolver().update(Downloads.CONTENT_URI, values, "_id = ?", new String[] {String.valueOf(failed)});
+		File partial = new File(app.getCacheDir(), "map.apk");
+		assertTrue(partial.createNewFile());
+		new MainDBManager(app).insertRecord(map, failed, partial.getPath());
+		ListView list = new ListView(app);
+		list.setAdapter(adapter);
+		adapter.setListView(list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 800, 800);
+		list.getChildAt(1).findViewById(R.id.down_btn_detail).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Utils.getBytesAndStatus(failed, dm)[2]);
+		assertFalse(partial.exists());
+
+		// app 1: a new download of its URL, which its row then follows
+		Button button = (Button) list.getChildAt(0).findViewById(R.id.down_btn_detail);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("暂停", button.getText().toString());
+		Cursor c = dm.query(new DownloadManager.Query().setFilterById(Long.parseLong(new MainDBManager(app).getDownloadIDByAppid("1"))));
+		assertTrue(c.moveToFirst());
+		assertEquals(navi.appdownurl, c.getString(c.getColumnIndexOrThrow(android.app.DownloadManager.COLUMN_URI)));
+		c.close();
 	}
 }
