@@ -74,9 +74,9 @@ public abstract class BaseActivity extends FragmentActivity implements ApiAsyncT
                 showDownloadList();
             }
         };
-        // Each live instance registers its own receiver, so one notification-click broadcast opens
-        // the download list once per open screen. The matching unregisterReceiver is in onDestroy;
-        // unregistering twice would throw.
+        // Each live instance registers its own receiver, so one notification-click broadcast reaches
+        // every open screen; showDownloadList starts the list single-top, so it opens once. The
+        // matching unregisterReceiver is in onDestroy; unregistering twice would throw.
         registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"));
 
         //判断文件夹是否存在，不存在则建立文件夹
@@ -99,6 +99,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiAsyncT
     private void showDownloadList() {
         Intent intent = new Intent();
         intent.setClass(this, DownloadListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -219,8 +219,8 @@ public class MainDBManager {
             appinfo.downloadcount = cursor.getString(4);
             appinfo.briefsummary = cursor.getString(5);
             appinfo.categoryid = cursor.getString(6);
-            cursor.close();
         }
+        cursor.close();
         return appinfo;
     }
 
@@ -238,8 +238,8 @@ public class MainDBManager {
             appinfo.downloadcount = cursor.getString(4);
             appinfo.briefsummary = cursor.getString(5);
             appinfo.categoryid = cursor.getString(6);
-            cursor.close();
         }
+        cursor.close();
         return appinfo;
     }
 

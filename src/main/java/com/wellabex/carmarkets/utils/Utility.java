@@ -27,13 +27,15 @@ public class Utility {
 		for (int i = 0; i < len; i++) {
 
 			View listItem = listAdapter.getView(i, null, listView);
-			// measure(0, 0) passes UNSPECIFIED both ways, so each row reports its natural height.
-			listItem.measure(0, 0);
+			// Measured at the list's inner width with an UNSPECIFIED height, so a long comment
+			// wraps as it does on screen and each row reports its full height.
+			listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth() - listView.getPaddingLeft()
+					- listView.getPaddingRight(), View.MeasureSpec.EXACTLY), 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Example: 3 rows of 100px with 2px dividers give 300 + 2 × 2 = 304.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// Example: 3 rows of 100px with 2px dividers give 300 + 2 × 2 = 304; no rows give 0.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
