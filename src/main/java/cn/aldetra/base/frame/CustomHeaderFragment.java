@@ -19,7 +19,7 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
 
     /**
      * Created lazily by the ensure methods and kept once created, even if the slot is later filled
-     * with another view.
+     * with another view; setting text again puts the kept view back into its slot.
      */
     private TextView mLeftTextView;
     private TextView mCenterTextView;
@@ -187,6 +187,8 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
             mLeftTextView = (TextView) left
                     .findViewById(R.id.btn_header_text_tv);
             setLeftView(left);
+        } else if (mLeftTextView != null && mLeftTextView.getParent() == null) {
+            setLeftView(mLeftTextView);
         }
         return mLeftTextView != null;
     }
@@ -201,6 +203,8 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
             mRightTextView = (TextView) right
                     .findViewById(R.id.btn_header_text_tv);
             setRightView(right);
+        } else if (mRightTextView != null && mRightTextView.getParent() == null) {
+            setRightView(mRightTextView);
         }
         return mRightTextView != null;
     }
@@ -215,6 +219,8 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
             mCenterTextView = (TextView) center
                     .findViewById(R.id.header_custom_center_tv);
             setCenterView(center);
+        } else if (mCenterTextView != null && mCenterTextView.getParent() == null) {
+            setCenterView(mCenterTextView);
         }
         return mCenterTextView != null;
     }

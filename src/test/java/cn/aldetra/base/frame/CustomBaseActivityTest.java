@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a caller's InsidePageActivity sets up its CustomHeaderFragment header and adds its content fragment. */
+/** Job 22: a caller's InsidePageActivity sets up its CustomHeaderFragment header (texts show again after other slot content) and adds its content fragment. */
 public class CustomBaseActivityTest extends AppTest {
 
 	/** The caller's part: a title, a left text, a right image with a listener, and a content fragment. */
@@ -75,6 +75,15 @@ public class CustomBaseActivityTest extends AppTest {
 		assertSame(custom, center.getChildAt(0));
 		page.setHeaderRightText("更多");
 		assertEquals("更多", ((TextView) right.findViewById(R.id.btn_header_text_tv)).getText().toString());
+		// a text set after a drawable or custom view replaced the slot's text shows again
+		page.setHeaderCenterText("新标题");
+		assertEquals("新标题", ((TextView) center.findViewById(R.id.header_custom_center_tv)).getText().toString());
+		page.setLeftDrawable(R.drawable.img_back);
+		page.setHeaderLeftText("返回");
+		assertEquals("返回", ((TextView) left.findViewById(R.id.btn_header_text_tv)).getText().toString());
+		page.setRightDrawable(R.drawable.img_back);
+		page.setHeaderRightText("全部");
+		assertEquals("全部", ((TextView) right.findViewById(R.id.btn_header_text_tv)).getText().toString());
 		page.setHeaderLeftVisible(false);
 		assertEquals(View.GONE, left.getVisibility());
 		page.setHeaderVisible(false);
