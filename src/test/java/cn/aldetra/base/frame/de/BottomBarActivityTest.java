@@ -17,13 +17,14 @@ import java.util.ArrayList;
 
 import cn.aldetra.R;
 import cn.aldetra.base.App;
+import cn.aldetra.base.frame.de.data.BottomMenuData;
 import cn.aldetra.base.frame.de.entity.BottomMenuEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: a caller's BottomBarActivity shows at most five items; a tap shows its module and hides the others; exitApp exits. */
+/** Job 21: a caller's BottomBarActivity shows at most five items; a tap shows its module and hides the others; exitApp exits; menu data set again from its getter is kept. */
 public class BottomBarActivityTest extends AppTest {
 
 	/** The caller's part: six modules, the first titled by its text resource, the others by strtitle. */
@@ -77,6 +78,16 @@ public class BottomBarActivityTest extends AppTest {
 		bar.exitApp();
 		assertTrue(other.isFinishing());
 		assertTrue(bar.isFinishing());
+	}
+
+	@Test
+	public void menuDataPassedBackFromItsGetterKeepsItsItems() {
+		ArrayList<BottomMenuEntity> data = new ArrayList<BottomMenuEntity>();
+		data.add(new BottomMenuEntity());
+		BottomMenuData menu = BottomMenuData.getInstance();
+		menu.setBottomMenuData(data);
+		menu.setBottomMenuData(menu.getBottomMenuData());
+		assertEquals(1, menu.getBottomMenuData().size());
 	}
 
 	private static String title(ViewGroup items, int i) {

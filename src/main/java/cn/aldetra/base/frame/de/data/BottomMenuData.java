@@ -22,10 +22,12 @@ public class BottomMenuData {
 
 	/**
 	 * The old list is cleared before it is replaced, which also empties any list a caller got from
-	 * getBottomMenuData. A null data throws in addAll.
+	 * getBottomMenuData; data is copied first, so passing that list back keeps its items. A null
+	 * data throws.
 	 */
 	public void setBottomMenuData(ArrayList<BottomMenuEntity> data) {
 		if (mData != null) {
+			data = new ArrayList<BottomMenuEntity>(data);
 			mData.clear();
 			mData = new ArrayList<BottomMenuEntity>();
 		}else{
