@@ -30,14 +30,14 @@ public abstract class FileCache extends Storage {
 	 */
 	private String getRootCachePath(){
 		String path="";
-		// External storage is used only when it is mounted read-write; otherwise the download
+		// External storage is used only when it is mounted read-write; otherwise the app's own
 		// cache directory is used, with mCacheName as a subdirectory.
 		if (isExistSDCard()) {
 			//sdcard
 			path =Environment.getExternalStorageDirectory()+File.separator+mCacheName;			
 		}else {
 			//手机自身
-			path =Environment.getDownloadCacheDirectory()+File.separator+mCacheName;			
+			path =mContext.getCacheDir()+File.separator+mCacheName;			
 		}
 		return path;
 	}

@@ -16,11 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: FileCache's folders are on the SD card when it is mounted, else in the download cache; clear deletes files, not folders. */
+/** Job 24: FileCache's folders are on the SD card when it is mounted, else in the app's cache; clear deletes files, not folders. */
 public class FileCacheTest extends AppTest {
 
 	@Test
-	public void foldersOnTheSdCardOrInTheDownloadCacheAndClearKeepsFolders() throws Exception {
+	public void foldersOnTheSdCardOrInTheAppCacheAndClearKeepsFolders() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileCache cache = new FileCache(context, "cachetest") {
@@ -40,7 +40,7 @@ public class FileCacheTest extends AppTest {
 		assertTrue(root.isDirectory());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
-		assertEquals(new File(Environment.getDownloadCacheDirectory(), "cachetest"), new FileCache(context, "cachetest") {
+		assertEquals(new File(context.getCacheDir(), "cachetest"), new FileCache(context, "cachetest") {
 		}.getRootCacheFile());
 	}
 }
