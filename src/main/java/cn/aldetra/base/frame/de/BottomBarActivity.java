@@ -148,5 +148,14 @@ public abstract class BottomBarActivity extends ActivityGroup {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // BottomBarManager's static instance would otherwise keep the bar, and so this activity.
+        if (mBottomBarManager != null) {
+            mBottomBarManager.clear();
+        }
+        super.onDestroy();
+    }
+
     protected abstract void onCreated(Bundle savedInstanceState);
 }
