@@ -30,8 +30,6 @@ public class AdViewPagerAdapter extends PagerAdapter {
 		this.loader = loader;
 		this.list = list;
 		this.mContext = mContext;
-		advertImg = new ImageView(mContext);
-		advertImg.setScaleType(ImageView.ScaleType.FIT_XY);
 		adImgs = new ArrayList<ImageView>();
 	}
 
@@ -52,12 +50,15 @@ public class AdViewPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		ViewPager viewPager = (ViewPager) container;
-		for (int i = 0; i < list.size(); i++) {
-			loader.setImageNetResource(advertImg, ((SoftwareList) list.get(i)).adpictureurl);
+		// One image view per ad, made when first needed; the page's picture is loaded each time
+		// it is instantiated.
+		for (int i = adImgs.size(); i < list.size(); i++) {
+			advertImg = new ImageView(mContext);
+			advertImg.setScaleType(ImageView.ScaleType.FIT_XY);
 			adImgs.add(advertImg);
 		}
-		// Every entry in adImgs is the same advertImg, so adding it again while it has a parent
-		// would throw; it joins the pager only once.
+		loader.setImageNetResource(adImgs.get(position), ((SoftwareList) list.get(position)).adpictureurl);
+		// A page still in the pager is not added again, as adding a view that has a parent throws.
 		if(adImgs.get(position).getParent()==null){
 			viewPager.addView(adImgs.get(position));
 		}

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.wellabex.carmarkets.AppTest;
 import com.wellabex.carmarkets.R;
+import com.wellabex.carmarkets.adapter.AdViewPagerAdapter;
 import com.wellabex.carmarkets.model.NaviCate;
 import com.wellabex.carmarkets.model.SoftwareList;
 import com.wellabex.carmarkets.utils.AutoScrollViewPager;
@@ -24,12 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.aldetra.base.util.ImageLoaderUtil;
 import marketstub.MarketServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, 精选: adverts, category tiles, the paged recommended grid; an unreachable market shows the retry view. */
+/** Job 2, 精选: adverts (and AdViewPagerAdapter's pages), category tiles, the paged recommended grid; an unreachable market shows the retry view. */
 public class HomeChoiceActivityTest extends AppTest {
 
 	@Test
@@ -81,6 +85,26 @@ public class HomeChoiceActivityTest extends AppTest {
 		assertEquals(View.GONE, choice.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(10, ((PullToRefreshGridView) grid).getRefreshableView().getCount());
+	}
+
+	/** AdViewPagerAdapter: each advert gets its own page; destroying an off-screen page keeps the other. */
+	@Test
+	public void advertAdapterGivesEachAdvertItsOwnPage() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Object> ads = new ArrayList<Object>();
+		for (String pkg : new String[] {"com.tuyue.navi", "com.kule.music"}) {
+			SoftwareList ad = new SoftwareList();
+			ad.adpictureurl = "http://appstore.example/img/ad_" + pkg + ".png";
+			ads.add(ad);
+		}
+		ViewPager pager = new ViewPager(screen);
+		AdViewPagerAdapter adapter = new AdViewPagerAdapter(ads, screen, ImageLoaderUtil.getInstance(screen));
+		Object first = adapter.instantiateItem(pager, 0);
+		Object second = adapter.instantiateItem(pager, 1);
+		assertNotSame(first, second);
+		assertEquals(2, pager.getChildCount());
+		adapter.destroyItem(pager, 0, first);
+		assertSame(second, pager.getChildAt(0));
 	}
 
 	/** Pulls the screen's grid down (up: up) as the library does when the user drags past its start (end). */
