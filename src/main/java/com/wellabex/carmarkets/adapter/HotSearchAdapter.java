@@ -35,9 +35,6 @@ public class HotSearchAdapter extends BaseAdapter{
 			hodler = new ViewHolder();
 			hodler.appName = (TextView) convertView.findViewById(R.id.hot_search_title);
 			hodler.hotSearchNum = (TextView) convertView.findViewById(R.id.hot_search_number);
-			// The tag is set only when the row is inflated. It keeps the position of first use
-			// even after the view is recycled to another row.
-			hodler.hotSearchNum.setTag(position);
 			convertView.setTag(hodler);
 		}else{
 			hodler = (ViewHolder) convertView.getTag();
@@ -45,15 +42,18 @@ public class HotSearchAdapter extends BaseAdapter{
 		hodler.appName.setText(hotSearchs.get(position).name);
 		// Shown rank is one-based: position 0 displays "1".
 		hodler.hotSearchNum.setText(position+1+"");
+		// The tag is set on every call, so a recycled row takes the colour of its own position.
+		hodler.hotSearchNum.setTag(position);
 		int pos = (Integer) hodler.hotSearchNum.getTag();
-		// Only tags 0, 1 and 2 set a background; other rows keep whatever background the view
-		// already has.
+		// Tags 0, 1 and 2 get their colours; other rows get the layout's gray back.
 		if(pos == 0){
 			hodler.hotSearchNum.setBackgroundColor(mContext.getResources().getColor(R.color.orange_red));
 		}else if ( pos == 1 ){
 			hodler.hotSearchNum.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
 		}else if ( pos == 2){
 			hodler.hotSearchNum.setBackgroundColor(mContext.getResources().getColor(R.color.yellow));
+		}else{
+			hodler.hotSearchNum.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
 		}
 		return convertView;
 	}

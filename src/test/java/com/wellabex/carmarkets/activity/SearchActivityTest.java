@@ -31,11 +31,13 @@ public class SearchActivityTest extends AppTest {
 		ListView history = (ListView) search.findViewById(R.id.search_history_listview);
 		GridView hotApps = (GridView) search.findViewById(R.id.search_hot_app_gridview);
 		waitFor(() -> hotApps.getAdapter() != null && hotApps.getAdapter().getCount() > 0);
-		// hot keywords ranked by search count, the first three coloured
+		// hot keywords ranked by search count, the first three coloured, also on a row recycled through the ranks
 		assertEquals("导航", ((HotSearch) hotKeys.getItemAtPosition(0)).name);
-		int[] colours = {R.color.orange_red, R.color.orange, R.color.yellow};
-		for (int i = 0; i < 3; i++) {
-			TextView rank = (TextView) hotKeys.getAdapter().getView(i, null, hotKeys).findViewById(R.id.hot_search_number);
+		int[] colours = {R.color.orange_red, R.color.orange, R.color.yellow, R.color.gray};
+		View row = null;
+		for (int i = 0; i < 4; i++) {
+			row = hotKeys.getAdapter().getView(i, row, hotKeys);
+			TextView rank = (TextView) row.findViewById(R.id.hot_search_number);
 			assertEquals(String.valueOf(i + 1), rank.getText().toString());
 			assertEquals(search.getResources().getColor(colours[i]), ((ColorDrawable) rank.getBackground()).getColor());
 		}
