@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if ((s.toString()) != null) {
+			if (s.length() > 0) {
 				clearKeywordBtn.setVisibility(View.VISIBLE);
 			} else {
 				clearKeywordBtn.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity {
 	};
 
 	private void textHide(CharSequence s) {
-		if ((s.toString()) != null) {
+		if (s.length() > 0) {
 			clearKeywordBtn.setVisibility(View.VISIBLE);
 			searchBtn.setVisibility(View.VISIBLE);
 		} else {
