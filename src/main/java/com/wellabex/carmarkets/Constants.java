@@ -80,7 +80,7 @@ public class Constants {
 	public final static String DOWN_MANAGE = "down_manage";
 	public final static String DOWN_MANAGE_CN = "下载管理";
 	
-	public final static String GAME_ENTERTAINMENT_CN = "影音图像";
+	public final static String GAME_ENTERTAINMENT_CN = "游戏娱乐";
 	public final static String VIDEO_MAP_CN ="影音图像";
 	public final static String EDIT_RECOM_CN ="小编推荐";
 	public final static String CHAT_CONMUNICA_CN ="聊天通讯";
