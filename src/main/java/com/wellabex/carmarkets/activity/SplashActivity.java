@@ -37,6 +37,13 @@ public class SplashActivity extends BaseActivity {
 		myHandler.sendEmptyMessageDelayed(LOAD, 2000);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Left before LOAD fired (back pressed): navigation must not open afterwards.
+		myHandler.removeMessages(LOAD);
+		super.onDestroy();
+	}
+
 	class MyHandler extends Handler {
 
 		@Override
