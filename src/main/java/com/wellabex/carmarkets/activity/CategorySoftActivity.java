@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wellabex.carmarkets.Constants;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.NaviCate;
 import com.wellabex.carmarkets.utils.RequestUtil;
@@ -107,7 +108,7 @@ public class CategorySoftActivity extends BaseActivity {
                 case R.id.game_layout:
                     NaviCate navi = new NaviCate();
                     navi.setCategoryid("game_category_id");
-                    navi.setCategoryname("影音图像");
+                    navi.setCategoryname(Constants.GAME_ENTERTAINMENT_CN);
                     startActivity(new Intent(CategorySoftActivity.this, UniversalSoftActivity.class).putExtra("category", navi));
                     break;
                 case R.id.chat_layout:

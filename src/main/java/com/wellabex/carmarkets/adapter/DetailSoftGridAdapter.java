@@ -83,8 +83,8 @@ public class DetailSoftGridAdapter extends BaseAdapter {
 		holder.sofSummary.setText(soflist.briefsummary.trim());
 		holder.sofDownCount.setText(TextUtil.parseDownCount(soflist.downloadcount.trim())+"次下载");
 		holder.sofDownLength.setText(soflist.size);
-		// If score is text it must hold an integer, or valueOf throws NumberFormatException.
-		holder.sofRatingBar.setProgress(Integer.valueOf(soflist.score));
+		// The score is truncated toward zero, as in the other grid adapters, so "4.7" gives 4.
+		holder.sofRatingBar.setProgress(Double.valueOf(soflist.score).intValue());
 		imageLoader.setImageNetResource(holder.sofLogo, soflist.logo.trim(),true, R.drawable.img_default);
 		// A new listener is set on every bind, so a recycled row never keeps an earlier one. It
 		// ignores position and only shows a toast.

@@ -43,7 +43,7 @@ public class CategoryActivityTest extends AppTest {
 		tiles.getAdapter().getView(2, null, tiles).performClick();
 		assertCategory(category, UniversalSoftActivity.class, "15", "影音图像");
 		soft.findViewById(R.id.game_layout).performClick();
-		assertCategory(category, UniversalSoftActivity.class, "game_category_id", null);
+		assertCategory(category, UniversalSoftActivity.class, "game_category_id", "游戏娱乐");
 		soft.findViewById(R.id.chat_layout).performClick();
 		assertCategory(category, UniversalSoftActivity.class, "16", "聊天通讯");
 		soft.findViewById(R.id.recommend_layout).performClick();
