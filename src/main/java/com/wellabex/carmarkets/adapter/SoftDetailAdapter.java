@@ -192,8 +192,9 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 						viewHolder.downBtn.setText(R.string.notification_download_complete);
 						viewHolder.downBtn.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
 						apkFilePath = mDbManager.getFileUrlByAppid(sofList.id);
-						if (apkFilePath != "" && apkFilePath != null && Utils.getApkInfo(apkFilePath, mContext) != null) {
-							if (Utils.isAppInstalled(mContext, Utils.getApkInfo(apkFilePath, mContext).get("package").toString())) {
+						HashMap<String, Object> apkInfo = apkFilePath != "" && apkFilePath != null ? Utils.getApkInfo(apkFilePath, mContext) : null;
+						if (apkInfo != null) {
+							if (Utils.isAppInstalled(mContext, apkInfo.get("package").toString())) {
 								viewHolder.downBtn.setText(R.string.open);
 							} else {
 								viewHolder.downBtn.setText(R.string.install);
