@@ -108,8 +108,7 @@ public class CommonDataLoader {
 		public CommonDataLoader builder(){
 			// Building starts the request at once, so listeners are attached only after it is
 			// under way.
-			CommonDataLoader loader = new CommonDataLoader(this);
-			return loader;
+			return new CommonDataLoader(this);
 		}
 	}
 	
@@ -131,10 +130,10 @@ public class CommonDataLoader {
 	/**
 	* post请求
 	* */
-	private final int DATA_LOADER_NOTABLE_POST = 590339;
+	private final int DATA_LOADER_PAIRS_POST = 590339;
 	private final int DATA_LOADER_POST = 590337;
 	
-	private final int DATA_LOADER_NOT = 590338;
+	private final int DATA_LOADER_GET = 590338;
 	
 	/**
 	 * Equals the initial value of mTypeKey.
@@ -187,7 +186,7 @@ public class CommonDataLoader {
 	private LoadDataListener dataListener = new LoadDataListener() {
 
 		// Holds the parsed result between the background step and postExecute.
-		Object temp;
+		Object result;
 
 		@Override
 		public void preExecute() {
@@ -198,14 +197,14 @@ public class CommonDataLoader {
 		public void postExecute() {
 			if (mDataListener != null) {
 				// Only a listener set before postExecute runs receives the result.
-				mDataListener.getData(temp);
+				mDataListener.getData(result);
 			}
 		}
 
 		@Override
 		public void doInBackground() {
 			String content = getReturnValue();
-			// The timeout text is still handed to Gson afterwards, which normally leaves temp
+			// The timeout text is still handed to Gson afterwards, which normally leaves result
 			// null.
 			if (StringUtils.equals(TIME_OUT, content)) {
 				CustomToastUtil.errorTop(mActivity, TIME_OUT);
@@ -214,9 +213,9 @@ public class CommonDataLoader {
 				Log.v("CCCCCCCCCCC",content);
 				// Any parse error, including one on an empty response, passes null to the
 				// listener.
-				temp = GsonUtil.fromJson(content, mClass);
+				result = GsonUtil.fromJson(content, mClass);
 			} catch (Exception e) {
-				temp = null;
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -225,7 +224,7 @@ public class CommonDataLoader {
 	@SuppressWarnings("rawtypes")
 	private LoadDataListener dataListListener = new LoadDataListener() {
 
-		ArrayList<Object> temp;
+		ArrayList<Object> result;
 
 		@Override
 		public void preExecute() {
@@ -235,7 +234,7 @@ public class CommonDataLoader {
 		@Override
 		public void postExecute() {
 			if (mDataListListener != null) {
-				mDataListListener.getDataList(temp);
+				mDataListListener.getDataList(result);
 			}
 		}
 
@@ -248,9 +247,9 @@ public class CommonDataLoader {
 			try {
 				Log.v("CCCCCCCCCCC",content);
 				// A parse failure passes null to the list listener.
-				temp = GsonUtil.fromJsonArray(content, mType);
+				result = GsonUtil.fromJsonArray(content, mType);
 			} catch (Exception e) {
-				temp = null;
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -260,10 +259,10 @@ public class CommonDataLoader {
 		mActivity = builder.activity;
 		mUrl = builder.url;
 		mShowProgess = builder.showProgress;
-		mClass = builder.typeClass == null? null:builder.typeClass;
-		mType = builder.type == null? null:builder.type;
-		mPostVaules = builder.postValue == null? null:builder.postValue;
-		mValuePairs = builder.postPairs == null? null:builder.postPairs;
+		mClass = builder.typeClass;
+		mType = builder.type;
+		mPostVaules = builder.postValue;
+		mValuePairs = builder.postPairs;
 		// Mode selection must run before createRequest, which reads mTypeKey and mPostKey.
 		typeSelection();
 		createRequest();
@@ -294,9 +293,9 @@ public class CommonDataLoader {
 		if (mPostVaules != null) {
 			mPostKey = DATA_LOADER_POST;
 		}else if (mValuePairs != null) {
-			mPostKey = DATA_LOADER_NOTABLE_POST;
+			mPostKey = DATA_LOADER_PAIRS_POST;
 		} else {
-			mPostKey = DATA_LOADER_NOT;
+			mPostKey = DATA_LOADER_GET;
 		}
 
 	}
@@ -332,7 +331,7 @@ public class CommonDataLoader {
 		// timeouts are not told apart.
 		String content = "";
 		switch (mPostKey) {
-		case DATA_LOADER_NOTABLE_POST:
+		case DATA_LOADER_PAIRS_POST:
 			try {
 				content = PostFile.post(mUrl,mValuePairs);
 			} catch (Exception e) {
@@ -351,7 +350,7 @@ public class CommonDataLoader {
 			}
 			break;
 
-		case DATA_LOADER_NOT:		
+		case DATA_LOADER_GET:		
 			try {
 				content = HttpUtil.getStrFromHttp(mUrl);
 			} catch (ClientProtocolException e) {

@@ -88,12 +88,12 @@ public abstract class CustomBaseActivity extends BaseActivity {
     }
 
     /**
-     * @param mHeader the mHeader to set
+     * @param header the header to set
      */
-    protected void resetHeader(CustomHeaderFragment mHeader) {
+    protected void resetHeader(CustomHeaderFragment header) {
         // A null argument keeps the current header rather than clearing it.
-        if (mHeader != null) {
-            this.mHeader = mHeader;
+        if (header != null) {
+            this.mHeader = header;
         }
     }
 

@@ -42,7 +42,7 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
         mRootView = (ViewGroup) super.onCreateView(inflater, container,
                 savedInstanceState);
         mRootView.setBackgroundResource(R.color.bg_common_header);
-        initUmask(inflater);
+        initDefaultSlots(inflater);
         return mRootView;
     }
 
@@ -67,10 +67,10 @@ public class CustomHeaderFragment extends BaseHeaderFragment {
      * 初始化默认的
      *
      * @param inflater
-     * @Title: initUmask
+     * @Title: initDefaultSlots
      * @return void
      */
-    private void initUmask(LayoutInflater inflater) {
+    private void initDefaultSlots(LayoutInflater inflater) {
         // Both side slots get the same minimum width from kaka_64_dip.
         getLeftRoot().setMinimumWidth(
                 inflater.getContext().getResources()

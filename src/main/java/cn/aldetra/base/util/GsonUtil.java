@@ -28,19 +28,16 @@ public class GsonUtil {
 			return null;
 		}
 		Gson gson = new Gson();
-		Object result = gson.fromJson(respone, cls);
-		return result;
+		return gson.fromJson(respone, cls);
 	}
 
 	public static String toJsonArray(ArrayList<Object> paras, Type type) {
 		Gson gson = new Gson();
-		String result = gson.toJson(paras, type);
-		return result;
+		return gson.toJson(paras, type);
 	}
 
 	public static String toJson(Object paras, Class<?> cls) {
 		Gson gson = new Gson();
-		String result = gson.toJson(paras, cls);
-		return result;
+		return gson.toJson(paras, cls);
 	}
 }

@@ -97,15 +97,15 @@ public abstract class BottomBarActivity extends ActivityGroup {
         // An index outside mData, or mData still null, falls into the generic catch and shows a
         // toast instead of crashing.
         try {
-            Intent ti = new Intent();
-            ti.setClass(this.getApplicationContext(),
+            Intent intent = new Intent();
+            intent.setClass(this.getApplicationContext(),
                     mData.get(position).getActivityClass());
-            ti.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The position string is the activity id, so the same position reuses its existing
             // activity and window. With SINGLE_TOP the returned decor view is the one already in
             // the views list.
             showView(getLocalActivityManager().startActivity(position + "",
-                    ti).getDecorView());
+                    intent).getDecorView());
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public abstract class BottomBarActivity extends ActivityGroup {
         if (!isContains) {
             // 如果不包含该模块
             // 显示该模块
-            group_mainframe_custiom_content_container_ly.addView(v, -1, -1);
+            group_mainframe_custiom_content_container_ly.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             views.add(v);
         }
     }

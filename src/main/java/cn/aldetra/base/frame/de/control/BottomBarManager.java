@@ -53,9 +53,9 @@ public class BottomBarManager{
 	 */
 	public interface BottomBarListener{
 		/**
-		 * @param id 返回点击的id值
+		 * @param position 被点击按钮的位置
 		 */
-		public void onClick(int id);
+		public void onClick(int position);
 	}
 	private View.OnClickListener viewChildClickListener =new View.OnClickListener() {
 		
