@@ -177,11 +177,11 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
      * 400, such as 225, show no toast.
      */
     public boolean handleCommonError(int statusCode){
-        boolean bool;
-        if(statusCode==200){
-            bool=true;
+        boolean success;
+        if(statusCode==HttpStatus.SC_OK){
+            success=true;
         }else{
-            bool=false;
+            success=false;
             // A failed toast is printed and ignored, so onError is still called.
             try {
                 if (statusCode >= 600) {
@@ -202,7 +202,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
                 e.printStackTrace();
             }
         }
-        return bool;
+        return success;
     }
 
     public interface ApiRequestListener {

@@ -42,32 +42,32 @@ public class ApiRequestFactory {
 	static {
 		// These actions go as GET with the params in the URL. The JSON body built for them is
 		// never sent, but ApiAsyncTask still uses it for the cache key.
-		S_JSON_REQUESTS.add(4);
-		S_JSON_REQUESTS.add(6);
-		S_JSON_REQUESTS.add(11);
-		S_JSON_REQUESTS.add(14);
-		S_JSON_REQUESTS.add(0);
-		S_JSON_REQUESTS.add(5);
-		S_JSON_REQUESTS.add(2);
-		S_JSON_REQUESTS.add(7);
-		S_JSON_REQUESTS.add(8);
-		S_JSON_REQUESTS.add(10);
-		S_JSON_REQUESTS.add(9);
-		S_JSON_REQUESTS.add(13);
-		S_JSON_REQUESTS.add(12);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_ADVERT);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_COMMENT);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_DO_COMMENT);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_DO_UPDATE);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_GET);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_NAVIGATION);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_RELATE_APP);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_RELATE_SUBJECT);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_SEARCH_LIST);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_SEARCH_WORD);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_UPDATE_PACKAGE);
+		S_JSON_REQUESTS.add(MaxApi.ACTION_GET_API_PHP_GET_SOFT_DETAIL);
 
 		// These actions are POSTed with a JSON body. An action in neither list is also POSTed, but
 		// with a null entity.
-		S_JSON_REQUESTSPOST.add(1);
-		S_JSON_REQUESTSPOST.add(3);
+		S_JSON_REQUESTSPOST.add(MaxApi.ACTION_GET_API_PHP_POST);
+		S_JSON_REQUESTSPOST.add(MaxApi.ACTION_GET_API_PHP_NO_CACHE_POST);
 
-		API_NO_CACHE_MAP.add(0);
-		API_NO_CACHE_MAP.add(14);
-		API_NO_CACHE_MAP.add(13);
-		API_NO_CACHE_MAP.add(2);
-		API_NO_CACHE_MAP.add(3);
-		API_NO_CACHE_MAP.add(11);
-		API_NO_CACHE_MAP.add(6);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_GET);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_DO_UPDATE);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_UPDATE_PACKAGE);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_NO_CACHE_POST);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_DO_COMMENT);
+		API_NO_CACHE_MAP.add(MaxApi.ACTION_GET_API_PHP_COMMENT);
 
 	}
 
@@ -119,8 +119,7 @@ public class ApiRequestFactory {
 	private static StringEntity getJsonRequest(int action, Object param)
 			throws UnsupportedEncodingException {
 		String jsonRequest = generateJsonRequestBody(param);
-		StringEntity entity = new StringEntity(jsonRequest, "UTF-8");
-		return entity;
+		return new StringEntity(jsonRequest, "UTF-8");
 	}
 
 	/**

@@ -32,74 +32,74 @@ public class ApiResponseFactory {
 			// Codes 0 to 14 each have a log label. Any other code still reads the body and is
 			// logged as " DEFAULT ".
 			switch (action) {
-			case 0:
+			case MaxApi.ACTION_GET_API_PHP_GET:
 				messageString = "ACTION_GET_API_PHP_GET";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 1:
+			case MaxApi.ACTION_GET_API_PHP_POST:
 				messageString = "ACTION_GET_API_PHP_POST";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 2:
+			case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:
 				messageString = "ACTION_GET_API_PHP_NO_CACHE_GET";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 3:
+			case MaxApi.ACTION_GET_API_PHP_NO_CACHE_POST:
 				messageString = "ACTION_GET_API_PHP_NO_CACHE_POST";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 4:
+			case MaxApi.ACTION_GET_API_PHP_ADVERT:
 				messageString = "ACTION_GET_API_PHP_ADVERT";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 5:
+			case MaxApi.ACTION_GET_API_PHP_NAVIGATION:
 				messageString = "ACTION_GET_API_PHP_NAVIGATION";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 6:
+			case MaxApi.ACTION_GET_API_PHP_COMMENT:
 				messageString = "ACTION_GET_API_PHP_COMMENT";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 7:
+			case MaxApi.ACTION_GET_API_PHP_RELATE_APP:
 				messageString = "ACTION_GET_API_PHP_RELATE_APP";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 8:
+			case MaxApi.ACTION_GET_API_PHP_RELATE_SUBJECT:
 				messageString = "ACTION_GET_API_PHP_RELATE_SUBJECT";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 9:
+			case MaxApi.ACTION_GET_API_PHP_SEARCH_WORD:
 				messageString = "ACTION_GET_API_PHP_SEARCH_WORD";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 10:
+			case MaxApi.ACTION_GET_API_PHP_SEARCH_LIST:
 				messageString = "ACTION_GET_API_PHP_SEARCH_LIST";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
 				
-			case 11:
+			case MaxApi.ACTION_GET_API_PHP_DO_COMMENT:
 				messageString = "ACTION_GET_API_PHP_DO_COMMENT";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
-			case 12:
+			case MaxApi.ACTION_GET_API_PHP_GET_SOFT_DETAIL:
 				messageString = "ACTION_GET_API_PHP_GET_SOFT_DETAIL";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
-			case 13:
+			case MaxApi.ACTION_GET_API_PHP_UPDATE_PACKAGE:
 				messageString = "ACTION_GET_API_PHP_UPDATE_PACKAGE";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;
-			case 14:
+			case MaxApi.ACTION_GET_API_PHP_DO_UPDATE:
 				messageString = "ACTION_GET_API_PHP_DO_UPDATE";
 				obj = ApiRequestFactory.inputStream2String(in);
 				break;

@@ -307,7 +307,7 @@ public class Constants {
 	
 	public final static String PRODUCT_LAZY_LOAD = "产品延迟加载";
 	
-	public final static String GROUP_14 = "产品列表页";
+	public final static String PRODUCT_LIST_PAGE = "产品列表页";
 	public final static String HOME = "home";
 
 }

@@ -15,21 +15,21 @@ public class MaxApi {
      * endpoint.
      */
     public static final String[] API_URLS = new String[]{
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-			"http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php",
-            "http://carmarket.example/api.php"
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+			Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP,
+            Constants.URL_BASE_API_PHP
     };
 
     /**

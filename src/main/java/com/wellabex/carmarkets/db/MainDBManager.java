@@ -39,18 +39,18 @@ public class MainDBManager {
      * null appid into the text "null".
      */
     public long deleteRecordById(String appid) {
-        long isSuccess = 0;
+        long count = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
-        isSuccess = db.delete("down_list", "appid=?", new String[]{String.valueOf(appid)});
-        return isSuccess;
+        count = db.delete("down_list", "appid=?", new String[]{String.valueOf(appid)});
+        return count;
     }
 
     public long deleteRecordByDownId(long download_id) {
-        long isSuccess = 0;
+        long count = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
-        isSuccess = db.delete("down_list",
+        count = db.delete("down_list",
                 "download_id=?", new String[]{String.valueOf(download_id)});
-        return isSuccess;
+        return count;
     }
 
 
@@ -94,7 +94,7 @@ public class MainDBManager {
         if (getRecordCount(item.id) > 0) {
             deleteRecordById(item.id);
         }
-        long isSuccess = 0;
+        long rowId = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
 
         ContentValues values = new ContentValues();
@@ -109,8 +109,8 @@ public class MainDBManager {
         values.put("fileurl", file_url);
         values.put("package_name", "");
         // Returns the new row id, or -1 if the insert fails.
-        isSuccess = db.insert("down_list", null, values);
-        return isSuccess;
+        rowId = db.insert("down_list", null, values);
+        return rowId;
 
     }
 
@@ -122,7 +122,7 @@ public class MainDBManager {
         if (getRecordCount(appid) > 0) {
             deleteRecordById(appid);
         }
-        long isSuccess = 0;
+        long rowId = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
 
         ContentValues values = new ContentValues();
@@ -136,8 +136,8 @@ public class MainDBManager {
         values.put("download_id", String.valueOf(download_id));
         values.put("fileurl", file_url);
         values.put("package_name", "");
-        isSuccess = db.insert("down_list", null, values);
-        return isSuccess;
+        rowId = db.insert("down_list", null, values);
+        return rowId;
 
     }
 
@@ -148,14 +148,14 @@ public class MainDBManager {
      */
     public long insertRecord(long download_id, String file_url) {
 
-        long isSuccess = 0;
+        long rowId = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
 
         ContentValues values = new ContentValues();
         values.put("download_id", String.valueOf(download_id));
         values.put("fileurl", file_url);
-        isSuccess = db.insert("down_list", null, values);
-        return isSuccess;
+        rowId = db.insert("down_list", null, values);
+        return rowId;
 
     }
 
@@ -165,38 +165,38 @@ public class MainDBManager {
      * for an appid.
      */
     public long insertPackageRecord(String package_name, String appid) {
-        long isSuccess = 0;
+        long rowId = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
         ContentValues values = new ContentValues();
         values.put("package_name", package_name);
         values.put("appid", appid);
-        isSuccess = db.insert("down_list", null, values);
-        return isSuccess;
+        rowId = db.insert("down_list", null, values);
+        return rowId;
     }
 
     public long insertPackageByDownId(String package_name, String download_id) {
-        long isSuccess = 0;
+        long rowId = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
         ContentValues values = new ContentValues();
         values.put("package_name", package_name);
         values.put("download_id", download_id);
-        isSuccess = db.insert("down_list", null, values);
-        return isSuccess;
+        rowId = db.insert("down_list", null, values);
+        return rowId;
     }
 
     /**
      * Returns the number of rows changed, which is 0 when no row has this appid.
      */
     public long updatePackageRecord(String package_name, String appid) {
-        long isSuccess = 0;
+        long count = 0;
         SQLiteDatabase db = mHelper.getMyWritableSqliteDataBase();
         ContentValues values = new ContentValues();
         values.put("package_name", package_name);
         String whereClause = "appid = ?";
         String[] args = {appid};
-        isSuccess = db.update("down_list", values, whereClause,
+        count = db.update("down_list", values, whereClause,
                 args);
-        return isSuccess;
+        return count;
     }
 
 
@@ -376,7 +376,7 @@ public class MainDBManager {
         String sql = "select * from down_list";
         Cursor cursor = db.rawQuery(sql, null);
 
-        ArrayList<SoftwareList> mData = new ArrayList<SoftwareList>();
+        ArrayList<SoftwareList> records = new ArrayList<SoftwareList>();
         while (cursor.moveToNext()) {
             SoftwareList appinfo = new SoftwareList();
             appinfo.id = cursor.getString(0);
@@ -386,10 +386,10 @@ public class MainDBManager {
             appinfo.downloadcount = cursor.getString(4);
             appinfo.briefsummary = cursor.getString(5);
             appinfo.categoryid = cursor.getString(6);
-            mData.add(appinfo);
+            records.add(appinfo);
         }
         cursor.close();
-        return mData;
+        return records;
     }
 
 
@@ -398,10 +398,9 @@ public class MainDBManager {
      * helper.
      */
     public void closeDb() {
-        SQLiteDatabase mSqLiteDatabase = null;
-        mSqLiteDatabase = mHelper.getMyReadableSqliteDataBase();
-        if (mSqLiteDatabase.isOpen()) {
-            mSqLiteDatabase.close();
+        SQLiteDatabase db = mHelper.getMyReadableSqliteDataBase();
+        if (db.isOpen()) {
+            db.close();
             Utils.V(" db closed");
         }
     }
