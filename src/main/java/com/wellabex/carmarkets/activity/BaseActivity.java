@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import cn.aldetra.base.util.ImageLoaderUtil;
 
 import com.wellabex.carmarkets.ApiAsyncTask;
+import com.wellabex.carmarkets.Constants;
 import com.wellabex.carmarkets.app.App;
 import com.wellabex.carmarkets.db.MainDBManager;
 import com.wellabex.carmarkets.download.DownloadManager;
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiAsyncT
         registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"));
 
         //判断文件夹是否存在，不存在则建立文件夹
-        File file = Environment.getExternalStoragePublicDirectory("车载市场");
+        File file = Environment.getExternalStoragePublicDirectory(Constants.ROOT_DIR);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }

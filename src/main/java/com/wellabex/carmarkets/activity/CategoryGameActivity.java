@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.NaviCate;
 import com.wellabex.carmarkets.utils.RequestUtil;
@@ -116,7 +117,7 @@ public class CategoryGameActivity extends BaseActivity {
 		sofGridView.setVisibility(View.VISIBLE);
 		// Only method 5 is parsed. For any other method the grid is only made visible.
 		switch (method) {
-		case 5:
+		case MaxApi.ACTION_GET_API_PHP_NAVIGATION:
 			navigations = ResultUtil.parseNavi(obj);
 			Utils.V("ACTION_GET_API_PHP_NAVIGATION " + obj.toString());
 			// A null parse result leaves any earlier adapter in place.

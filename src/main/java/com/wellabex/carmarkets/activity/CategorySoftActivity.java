@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellabex.carmarkets.Constants;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.NaviCate;
 import com.wellabex.carmarkets.utils.RequestUtil;
@@ -107,12 +108,12 @@ public class CategorySoftActivity extends BaseActivity {
                 // The game tile sends a fixed id string rather than one from the server response.
                 case R.id.game_layout:
                     NaviCate navi = new NaviCate();
-                    navi.setCategoryid("game_category_id");
+                    navi.setCategoryid(Constants.GAME_CATEGORY_ID);
                     navi.setCategoryname(Constants.GAME_ENTERTAINMENT_CN);
                     startActivity(new Intent(CategorySoftActivity.this, UniversalSoftActivity.class).putExtra("category", navi));
                     break;
                 case R.id.chat_layout:
-                    naviChat.setCategoryname("聊天通讯");
+                    naviChat.setCategoryname(Constants.CHAT_CONMUNICA_CN);
                     Utils.D("\tchat_layout id  " + naviChat.categoryid);
                     startActivity(new Intent(CategorySoftActivity.this, UniversalSoftActivity.class).putExtra("category", naviChat));
                     break;
@@ -120,7 +121,7 @@ public class CategorySoftActivity extends BaseActivity {
                 // categoryid.
                 case R.id.recommend_layout:
                     NaviCate naviRecom = new NaviCate();
-                    naviRecom.setCategoryname("小编推荐");
+                    naviRecom.setCategoryname(Constants.EDIT_RECOM_CN);
                     startActivity(new Intent(CategorySoftActivity.this, SoftActivity.class).putExtra("category", naviRecom));
                     break;
                 default:
@@ -164,7 +165,7 @@ public class CategorySoftActivity extends BaseActivity {
         head.setVisibility(View.VISIBLE);
         sofGridView.setVisibility(View.VISIBLE);
         switch (method) {
-            case 5:
+            case MaxApi.ACTION_GET_API_PHP_NAVIGATION:
 
                 navigations = ResultUtil.parseNavi(obj);
                 if (navigations != null) {
@@ -173,7 +174,7 @@ public class CategorySoftActivity extends BaseActivity {
                     for (int i = 0; i < navigations.size(); i++) {
                         NaviCate navi = (NaviCate) navigations.get(i);
 
-                        if (navi.categoryname.trim().equals("聊天通讯")) {
+                        if (navi.categoryname.trim().equals(Constants.CHAT_CONMUNICA_CN)) {
                             naviChat.setCategoryid(navi.categoryid);
                             Utils.D("\tnaviChat id  " + naviChat.categoryid);
                         }

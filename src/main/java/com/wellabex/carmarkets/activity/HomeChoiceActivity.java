@@ -18,6 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.wellabex.carmarkets.Constants;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.DetailImgPagerAdapter;
 import com.wellabex.carmarkets.adapter.SoftDetailGridAdapter;
@@ -96,7 +98,7 @@ public class HomeChoiceActivity extends BaseActivity {
 			case R.id.edit_recom:
 				// This tile takes no id from the navigation response. Only its name is set before
 				// the list opens.
-				naviEdit.setCategoryname("小编推荐");
+				naviEdit.setCategoryname(Constants.EDIT_RECOM_CN);
 				startActivity(new Intent(HomeChoiceActivity.this, SoftActivity.class)
 						.putExtra("category", naviEdit));
 				break;
@@ -317,7 +319,7 @@ public class HomeChoiceActivity extends BaseActivity {
 		head.setVisibility(View.VISIBLE);
 		refreshGridView.setVisibility(View.VISIBLE);
 		switch (method) {
-		case 2:// 精选列表数据
+		case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:// 精选列表数据
 			Utils.V("ACTION_GET_API_PHP_NO_CACHE_GET " + obj.toString());
 			try {
 				List<Object> lists = ResultUtil.parseSoftList(obj);
@@ -359,7 +361,7 @@ public class HomeChoiceActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 4:// 广告栏
+		case MaxApi.ACTION_GET_API_PHP_ADVERT:// 广告栏
 			List<Object> adverts = ResultUtil.parseSoftList(obj);
 			ArrayList<ImageView> imgLists = new ArrayList<ImageView>();
 			List<SoftwareList> softwareList = new ArrayList<SoftwareList>();
@@ -415,16 +417,16 @@ public class HomeChoiceActivity extends BaseActivity {
 
 						@Override
 						public void onPageScrolled(int position, float offset,
-								int arg2) {
+								int offsetPixels) {
 						}
 
 						@Override
-						public void onPageScrollStateChanged(int position) {
+						public void onPageScrollStateChanged(int state) {
 						}
 					});
 			Utils.V("ACTION_GET_API_PHP_ADVERT " + obj.toString());
 			break;
-		case 5:// 车载专属，导航地图，阅读学习，出行必备，影音图像
+		case MaxApi.ACTION_GET_API_PHP_NAVIGATION:// 车载专属，导航地图，阅读学习，出行必备，影音图像
 			List<Object> navigations = ResultUtil.parseNavi(obj);
 			Utils.V("ACTION_GET_API_PHP_NAVIGATION " + obj.toString());
 			if (null != navigations) {
@@ -433,23 +435,23 @@ public class HomeChoiceActivity extends BaseActivity {
 					// Categories are matched by trimmed name. A name the response does not contain
 					// leaves that NaviCate as created in onCreate, and a repeated name keeps the
 					// last match.
-					if (navi.categoryname.trim().equals("车载专属")) {
+					if (navi.categoryname.trim().equals(Constants.CAR_SPECIAL_CN)) {
 						naviCarSpecial.setCategoryid(navi.categoryid);
 						naviCarSpecial.setCategoryname(navi.categoryname);
 					}
-					if (navi.categoryname.trim().equals("阅读学习")) {
+					if (navi.categoryname.trim().equals(Constants.READ_STUDY_CN)) {
 						naviRead.setCategoryid(navi.categoryid);
 						naviRead.setCategoryname(navi.categoryname);
 					}
-					if (navi.categoryname.trim().equals("导航地图")) {
+					if (navi.categoryname.trim().equals(Constants.NAV_MAP_CN)) {
 						naviNav.setCategoryid(navi.categoryid);
 						naviNav.setCategoryname(navi.categoryname);
 					}
-					if (navi.categoryname.trim().equals("出行必备")) {
+					if (navi.categoryname.trim().equals(Constants.TRAVEL_NECESSARY_CN)) {
 						naviTravel.setCategoryid(navi.categoryid);
 						naviTravel.setCategoryname(navi.categoryname);
 					}
-					if (navi.categoryname.trim().equals("影音图像")) {
+					if (navi.categoryname.trim().equals(Constants.VIDEO_MAP_CN)) {
 						naviVideo.setCategoryid(navi.categoryid);
 						naviVideo.setCategoryname(navi.categoryname);
 					}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.SoftDetailGridAdapter;
 import com.wellabex.carmarkets.model.SoftwareList;
@@ -170,7 +171,7 @@ public class HomeMapActivity extends BaseActivity {
 		loading.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);
 		switch (method) {
-		case 2:// 列表数据
+		case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:// 列表数据
 			Utils.V("ACTION_GET_API_PHP_NO_CACHE_GET " + obj.toString());
 			try {
 				List<Object> lists = ResultUtil.parseSoftList(obj);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.wellabex.carmarkets.ApiAsyncTask;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.SoftDetailGridAdapter;
 import com.wellabex.carmarkets.model.SoftwareList;
@@ -161,7 +162,7 @@ public class HomeRankActivity extends BaseActivity implements ApiAsyncTask.ApiRe
 		// Only method 2 updates the list; every success still shows the grid and hides the loading
 		// frame.
 		switch (method) {
-		case 2:
+		case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:
 			Utils.V("ACTION_GET_API_PHP_NO_CACHE_GET "+obj.toString());
 			try {
 				List<Object> lists = ResultUtil.parseSoftList(obj);

@@ -42,7 +42,7 @@ public class ManageInstalledActivity extends BaseActivity {
 	InstallAdapter adapter;
 	UnInstallReceiver unInstallReceiver;
 	IntentFilter filter;
-	String Package_Remove = "android.intent.action.PACKAGE_REMOVED";
+	String Package_Remove = Intent.ACTION_PACKAGE_REMOVED;
 	String pkgName = "";
 	HashMap<String, Object> apkInfo;
 	MyHandler handler;
@@ -332,7 +332,7 @@ public class ManageInstalledActivity extends BaseActivity {
 	class GetDataTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, Object>>> {
 
 		@Override
-		protected ArrayList<HashMap<String, Object>> doInBackground(Void... position) {
+		protected ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 			// Runs off the main thread. The handler was created in onCreate, so its messages are
 			// handled on the main thread.
 			localApks = Utils.getNoSystemApkInfo(context);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.model.SoftwareList;
 import com.wellabex.carmarkets.model.UpdateDetail;
@@ -47,7 +48,7 @@ public class ManageUpdateActivity extends BaseActivity {
 	ArrayList<UpdateDetail> updateDetails;
 	UnInstallReceiver unInstallReceiver;
 	IntentFilter filter;
-	String Package_Remove = "android.intent.action.PACKAGE_REMOVED";
+	String Package_Remove = Intent.ACTION_PACKAGE_REMOVED;
 	String pkgName = "";
 	int pos = -10;
 	TextView categoryMenu, searchTv;
@@ -284,7 +285,7 @@ public class ManageUpdateActivity extends BaseActivity {
 	public void onSuccess(int method, Object obj) {
 		super.onSuccess(method, obj);
 		switch (method) {
-		case 14:
+		case MaxApi.ACTION_GET_API_PHP_DO_UPDATE:
 			// Rebuilt on every reply so earlier results do not linger.
 			updateDetails = new ArrayList<UpdateDetail>();
 			List<Object> lists = ResultUtil.parseUpdateList(obj);

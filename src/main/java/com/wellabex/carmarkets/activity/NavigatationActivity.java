@@ -81,12 +81,12 @@ public class NavigatationActivity extends BaseActivity {
 			tabHost.setup(manager);
 			View titleView = Utils.getIndicatorTitle(NavigatationActivity.this,
 					R.layout.view_tab_indicator, i, titlesCHS);
-			TabHost.TabSpec tabSpec_choice = tabHost.newTabSpec(titlesEN[i])
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(titlesEN[i])
 					.setIndicator(titleView)
 					.setContent(new Intent(context, EmptyActivity.class));
 			Intent intent = new Intent(context, titleCls[i]);
 			listViews.add(Utils.getDecorView(manager, titleCls[i].getName(), intent));
-			tabHost.addTab(tabSpec_choice);
+			tabHost.addTab(tabSpec);
 		}
 		ViewPagerAdapter adapter = new ViewPagerAdapter(listViews);
 		pager.setAdapter(adapter);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.HistorySearchAdapter;
 import com.wellabex.carmarkets.adapter.HotAppAdapter;
@@ -334,7 +335,7 @@ public class SearchActivity extends BaseActivity {
 	public void onSuccess(int method, Object obj) {
 		super.onSuccess(method, obj);
 		switch (method) {
-		case 9:
+		case MaxApi.ACTION_GET_API_PHP_SEARCH_WORD:
 			List<Object> keywordLists = ResultUtil.parseKeywordList(obj);
 			if (keywordLists != null && keywordLists.size() != 0) {
 				searchCountTv.setText(keywordLists.size() + "");
@@ -373,7 +374,7 @@ public class SearchActivity extends BaseActivity {
 			}
 			break;
 
-		case 10:
+		case MaxApi.ACTION_GET_API_PHP_SEARCH_LIST:
 			SearchList searchList = (SearchList) ResultUtil
 					.parseSearchList(obj);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.SoftDetailGridAdapter;
 import com.wellabex.carmarkets.model.NaviCate;
@@ -236,7 +237,7 @@ public class SoftActivity extends BaseActivity {
 		refreshLayout.setVisibility(View.VISIBLE);
 
 		switch (method) {
-		case 2:
+		case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:
 			Utils.V("ACTION_GET_API_PHP_NO_CACHE_GET " + obj.toString());
 			try {
 				List<Object> lists = ResultUtil.parseSoftList(obj);

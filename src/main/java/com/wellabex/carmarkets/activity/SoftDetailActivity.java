@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.wellabex.carmarkets.Constants;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.CommentAdapter;
 import com.wellabex.carmarkets.adapter.DetailImgPagerAdapter;
@@ -244,18 +246,18 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 		viewPager.setOffscreenPageLimit(TOTAL_COUNT);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (viewPagerContainer != null) {
 					viewPagerContainer.invalidate();
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -326,13 +328,13 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 								msg.arg2));
 					}
 
-					if (status == 2 || status == 1) {
+					if (status == android.app.DownloadManager.STATUS_RUNNING || status == android.app.DownloadManager.STATUS_PENDING) {
 						downBtn.setBackgroundColor(getResources().getColor(
 								R.color.gray_1)); // 背景改为灰色
 						downBtn.setText(R.string.download_pause); // 提示暂停
 						cancelBtn.setVisibility(View.VISIBLE);
 
-					} else if (status == 4) {
+					} else if (status == android.app.DownloadManager.STATUS_PAUSED) {
 						downBtn.setText(R.string.download_continue);
 						downBtn.setBackgroundColor(getResources().getColor(
 								R.color.blue_dark)); // 背景改为蓝色
@@ -341,13 +343,13 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 					}
 				} else { // 其他状态 -- 恢复原状
 					loadingbarLayout.setVisibility(View.GONE);
-					if (status == 16) { // 失败
+					if (status == android.app.DownloadManager.STATUS_FAILED) { // 失败
 						downBtn.setText(R.string.download_retry); // 提示重试
 						cancelBtn.setVisibility(View.GONE);
 						downBtn.setBackgroundColor(getResources().getColor(
 								R.color.gray_1));
 
-					} else if (status == 8) { // 成功,或已安装,提示安装或打开
+					} else if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) { // 成功,或已安装,提示安装或打开
 						apkFilePath = mDbManager.getFileUrlByAppid(appid);
 						cancelBtn.setVisibility(View.GONE);
 						downBtn.setBackgroundColor(getResources().getColor(
@@ -382,11 +384,11 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 
 	/* 留下评论 */
 	protected void doComment() {
-		String commentTv = commentEt.getText().toString();
-		if (TextUtils.isEmpty(commentTv.trim())) {
+		String commentText = commentEt.getText().toString();
+		if (TextUtils.isEmpty(commentText.trim())) {
 			ToastUtil.showToast(context, "评论不能为空,请输入您的评论！");
 		} else {
-			submitComment(commentTv);
+			submitComment(commentText);
 			commentEt.clearFocus();
 			commentEt.setText("");
 			Utils.HideOrToggleSoftInput(context);
@@ -397,7 +399,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 	/* 取消下载 */
 	protected void cancelDown(String appname) {
 		int status = Utils.getBytesAndStatus(downloadId, mDownloadManager)[2]; // 获取当前下载状态
-		if (status == 2) { // 如果正在下载,则,先暂停
+		if (status == android.app.DownloadManager.STATUS_RUNNING) { // 如果正在下载,则,先暂停
 			mDownloadManager.pauseDownload(downloadId);
 			updateView();
 		}
@@ -501,16 +503,16 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 				int status = Utils.getBytesAndStatus(downloadId,
 						mDownloadManager)[2];
 				switch (status) {
-				case 1:
-				case 2:
+				case android.app.DownloadManager.STATUS_PENDING:
+				case android.app.DownloadManager.STATUS_RUNNING:
 					mDownloadManager.pauseDownload(downloadId);
 					updateView();
 					break;
-				case 4:
+				case android.app.DownloadManager.STATUS_PAUSED:
 					mDownloadManager.resumeDownload(downloadId);
 					updateView();
 					break;
-				case 16:
+				case android.app.DownloadManager.STATUS_FAILED:
 					if (!TextUtils.isEmpty(apkFilePath)) {
 						File file = new File(apkFilePath);
 						if (file.exists()) {
@@ -521,7 +523,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 					mDownloadManager.restartDownload(downloadId);
 					updateView();
 					break;
-				case 8: // 下载成功后， 检查状态
+				case android.app.DownloadManager.STATUS_SUCCESSFUL: // 下载成功后， 检查状态
 					if (TextUtils.isEmpty(packageName)) {
 						DialogUtil.showDefaultDialog(context, "车载市场",
 								R.string.download_error_md5, R.drawable.img_back,
@@ -565,7 +567,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 						DownloadManager.Request request = new DownloadManager.Request(
 								srcUri);
 						String fileName = new File(detail.name).getName();
-						request.setDestinationInExternalPublicDir("车载市场",
+						request.setDestinationInExternalPublicDir(Constants.ROOT_DIR,
 								fileName + ".apk");
 						request.setTitle(detail.name);
 						request.setDescription(detail.summary);
@@ -651,7 +653,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 		stopProgressDialog();
 		List<Object> commentlist;
 		switch (method) {
-		case 12: // 获取软件 详细信息
+		case MaxApi.ACTION_GET_API_PHP_GET_SOFT_DETAIL: // 获取软件 详细信息
 			List<Object> softwares = ResultUtil.parseDetailList(obj); // 软件信息列表
 			if (null == softwares || softwares.size() == 0) {
 				ToastUtil.showToast(this, " 返回数据出错");
@@ -697,7 +699,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 			}
 
 			break;
-		case 6: // 评论信息请求返回
+		case MaxApi.ACTION_GET_API_PHP_COMMENT: // 评论信息请求返回
 			commentlist = ResultUtil.parseCommentList(obj);
 			if (commentlist.size() == 0) {
 				commentTitle.setText("评论");
@@ -748,7 +750,7 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 
 			
 			break;
-		case 11: // 评论提交结果返回
+		case MaxApi.ACTION_GET_API_PHP_DO_COMMENT: // 评论提交结果返回
 			List<Object> comList = ResultUtil.parseCommentList(context, obj);
 			if (comList.size() == 0) {
 				commentTitle.setText("评论");
@@ -779,13 +781,13 @@ public class SoftDetailActivity extends BaseActivity implements CompleteInterfac
 	public void receive(Context context, Intent intent) {
 		Utils.D(" receive   downloadId -=-" + downloadId);
 		long completeDownloadId = intent.getLongExtra(
-				"extra_download_id", -1);
-		String appid;
+				android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		String completeAppid;
 		try {
-			appid = mDbManager.getAppIDByDownloadId(new StringBuilder(
-					String.valueOf(completeDownloadId)).toString());
+			completeAppid = mDbManager.getAppIDByDownloadId(
+					String.valueOf(completeDownloadId));
 			Utils.installApk(mDbManager, context,
-					mDbManager.getFileurlByDownId(completeDownloadId), appid,
+					mDbManager.getFileurlByDownId(completeDownloadId), completeAppid,
 					SoftDetailActivity.this);
 			Utils.D(" receive completeDownloadId " + completeDownloadId);
 		} catch (Exception e) {

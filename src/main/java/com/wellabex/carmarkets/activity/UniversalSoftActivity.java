@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.wellabex.carmarkets.MaxApi;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.adapter.SoftDetailGridAdapter;
 import com.wellabex.carmarkets.model.NaviCate;
@@ -375,21 +376,21 @@ public class UniversalSoftActivity extends BaseActivity {
 		loading.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);
 		switch (requestType) {
-		case 2:// 软件分类
+		case MaxApi.ACTION_GET_API_PHP_NO_CACHE_GET:// 软件分类
 			Utils.V("ACTION_GET_API_PHP_NO_CACHE_GET " + item.toString());
 			try {
-				java.util.List<Object> temps = ResultUtil.parseSoftList(item);
-				if (temps != null) {
+				List<Object> pageItems = ResultUtil.parseSoftList(item);
+				if (pageItems != null) {
 					// Any non-null parse result reopens paging, even after an earlier empty page.
 					moreData = true;
 					// Page 1 replaces the list outright. For later pages, for example 20 items
 					// shown and 20 new ones received, the list grows to 40. A page whose items are
 					// all already present is not added.
 					if (requestNum == 1)
-						softwareLists = temps;
+						softwareLists = pageItems;
 					if (!(softwareLists == null || softwareLists.size() == 0)
-							&& !softwareLists.containsAll(temps))
-						softwareLists.addAll(softwareLists.size(), temps);
+							&& !softwareLists.containsAll(pageItems))
+						softwareLists.addAll(softwareLists.size(), pageItems);
 					
 					if (adapter == null || requestNum == 1) {
 						adapter = new SoftDetailGridAdapter(this, softwareLists,
@@ -409,7 +410,7 @@ public class UniversalSoftActivity extends BaseActivity {
 			}
 			break;
 
-		case 5:// 分类title
+		case MaxApi.ACTION_GET_API_PHP_NAVIGATION:// 分类title
 			List<Object> navigations = ResultUtil.parseNavi(item);
 			// A new list is built on every navigation response. At least eight entries are
 			// required, because indexes 0 to 7 are bound to the eight buttons below.

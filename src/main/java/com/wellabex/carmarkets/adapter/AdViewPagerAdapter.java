@@ -91,10 +91,9 @@ public class AdViewPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public int getItemPosition(Object object) {
-		int index = POSITION_NONE;
 		if(mChildCount > 0){
 			mChildCount --;
-			return index;
+			return POSITION_NONE;
 		}else{
 			return super.getItemPosition(object);
 		}

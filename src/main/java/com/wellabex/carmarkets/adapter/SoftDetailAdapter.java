@@ -27,6 +27,7 @@ import android.widget.Toast;
 import cn.aldetra.base.util.ImageLoaderUtil;
 
 import com.wellabex.carmarkets.ApiAsyncTask;
+import com.wellabex.carmarkets.Constants;
 import com.wellabex.carmarkets.R;
 import com.wellabex.carmarkets.db.MainDBManager;
 import com.wellabex.carmarkets.download.DownloadManager;
@@ -291,7 +292,7 @@ public class SoftDetailAdapter extends BaseAdapter implements ApiAsyncTask.ApiRe
 				Uri srcUri = Uri.parse(softwareList.appdownurl);
 				DownloadManager.Request request = new DownloadManager.Request(
 						srcUri);
-				request.setDestinationInExternalPublicDir("车载市场", name + ".apk");
+				request.setDestinationInExternalPublicDir(Constants.ROOT_DIR, name + ".apk");
 				request.setTitle(name);
 				request.setDescription(desc);
 				request.setShowRunningNotification(true);
