@@ -30,14 +30,14 @@ public class CompleteReceiver extends BroadcastReceiver implements ApiAsyncTask.
 		this.context = context;
 		// 这里可以取得下载的id，这样就可以知道哪个文件下载完成了。适用与多个下载任务的监听
 
-		long CompleteId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		long completeId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		// context and mDbManager are read later in handleMessage, so they must be set before the
 		// message is sent.
 		mDbManager = new MainDBManager(context);
 		// The id travels boxed in msg.obj and is parsed back from its string. It is -1 if the
 		// extra is missing.
-		handler.sendMessage(handler.obtainMessage(0, CompleteId));
-		Utils.D(" onReceive  completeId "+ CompleteId+" sendMessage ");
+		handler.sendMessage(handler.obtainMessage(0, completeId));
+		Utils.D(" onReceive  completeId "+ completeId+" sendMessage ");
 
 	}
 

@@ -27,9 +27,8 @@ public class JsonUtil {
 	}
 
 	/** A JSON array as a list of cls; null for empty input such as "". */
-	@SuppressWarnings("unchecked")
 	public static <T> List<T> toObjectList(String json, Class<T> cls) {
-		return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+		return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
 	}
 
 	private static class JsonTextAdapter extends TypeAdapter<String> {

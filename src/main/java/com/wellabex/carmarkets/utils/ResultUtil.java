@@ -27,7 +27,7 @@ public class ResultUtil {
 
 		try {
 
-			ReturnJson returnjson = (ReturnJson) JsonUtil.toObject(obj.toString(), ReturnJson.class);
+			ReturnJson returnjson = JsonUtil.toObject(obj.toString(), ReturnJson.class);
 			// Only this parser also treats a list equal to "" as absent. Other parsers try to
 			// parse it.
 			if (returnjson.list != null && !returnjson.list.equals("")) {
@@ -57,7 +57,7 @@ public class ResultUtil {
 		try {
 
 			// Unlike parseSoftList, an empty-string list is not filtered out here.
-			ReturnJson returnjson = (ReturnJson) JsonUtil.toObject(obj.toString(), ReturnJson.class);
+			ReturnJson returnjson = JsonUtil.toObject(obj.toString(), ReturnJson.class);
 
 			if (returnjson.list != null) {
 				List<ListDetail> softLists = JsonUtil.toObjectList(returnjson.list.toString(),
@@ -82,7 +82,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJsonUpdate returnjson = (ReturnJsonUpdate) JsonUtil.toObject(obj.toString(),
+			ReturnJsonUpdate returnjson = JsonUtil.toObject(obj.toString(),
 					ReturnJsonUpdate.class);
 
 			if (returnjson.list != null) {
@@ -107,7 +107,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJsonDetail returnjson = (ReturnJsonDetail) JsonUtil.toObject(obj.toString(),
+			ReturnJsonDetail returnjson = JsonUtil.toObject(obj.toString(),
 					ReturnJsonDetail.class);
 
 			// The toast is decided by cstatus alone: above 0 means success, 0 or below means
@@ -144,7 +144,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJsonDetail returnjson = (ReturnJsonDetail) JsonUtil.toObject(obj.toString(),
+			ReturnJsonDetail returnjson = JsonUtil.toObject(obj.toString(),
 					ReturnJsonDetail.class);
 
 			if (returnjson.list != null) {
@@ -170,7 +170,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJsonDetail returnjson = (ReturnJsonDetail) JsonUtil.toObject(obj.toString(),
+			ReturnJsonDetail returnjson = JsonUtil.toObject(obj.toString(),
 					ReturnJsonDetail.class);
 
 			// This reads applist, not list.
@@ -198,7 +198,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJson returnjson = (ReturnJson) JsonUtil.toObject(obj.toString(), ReturnJson.class);
+			ReturnJson returnjson = JsonUtil.toObject(obj.toString(), ReturnJson.class);
 
 			if (returnjson.list != null) {
 				List<NaviCate> softLists = JsonUtil.toObjectList(returnjson.list.toString(),
@@ -224,7 +224,7 @@ public class ResultUtil {
 		List<Object> objList = null;
 		try {
 
-			ReturnJson returnjson = (ReturnJson) JsonUtil.toObject(obj.toString(), ReturnJson.class);
+			ReturnJson returnjson = JsonUtil.toObject(obj.toString(), ReturnJson.class);
 
 			if (returnjson.list.toString() != null) {
 				List<SoftwareList> softLists = JsonUtil.toObjectList(returnjson.list.toString(),
@@ -252,7 +252,7 @@ public class ResultUtil {
 		SearchList returnList = null;
 		try {
 
-			returnList = (SearchList) JsonUtil.toObject(obj.toString(), SearchList.class);
+			returnList = JsonUtil.toObject(obj.toString(), SearchList.class);
 			if (returnList.toString() == null)
 				returnList = null;
 
@@ -273,7 +273,7 @@ public class ResultUtil {
 		CreditNamesReturnEntity returnList = null;
 		try {
 
-			returnList = (CreditNamesReturnEntity) JsonUtil.toObject(object.toString(),
+			returnList = JsonUtil.toObject(object.toString(),
 					CreditNamesReturnEntity.class);
 			if (returnList.toString() == null)
 				returnList = null;

@@ -35,7 +35,7 @@ public class UserInfoContext {
 			editor.putString(key, (String)data);
 		}else if(data instanceof Integer){
 			// The string round-trip stores the same int value.
-			editor.putInt(key, Integer.valueOf(Integer.valueOf(data.toString())));
+			editor.putInt(key, Integer.valueOf(data.toString()));
 		}else if(data instanceof Boolean){
 			editor.putBoolean(key, (Boolean)data);
 		}

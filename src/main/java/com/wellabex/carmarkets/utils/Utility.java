@@ -13,7 +13,7 @@ public class Utility {
 	 * 
 	 * @param listView
 	 */
-	public static void setListViewHeightBasedOnChildren(CommentAdapter mAdapter, ListView listView) {
+	public static void setListViewHeightBasedOnChildren(CommentAdapter adapter, ListView listView) {
 		// The list's adapter must be a CommentAdapter or this cast throws. A null adapter leaves
 		// the height unchanged.
 		CommentAdapter listAdapter = (CommentAdapter) listView

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.wellabex.carmarkets.ApiAsyncTask;
+import com.wellabex.carmarkets.Constants;
 import com.wellabex.carmarkets.db.MainDBManager;
 import com.wellabex.carmarkets.download.DownloadManager;
 import com.wellabex.carmarkets.model.SoftwareList;
@@ -53,7 +54,7 @@ public class Utils {
 	private static final String TAG = "车载市场";
 
 	/** APK 下载目录，和 DownloadManager.Request.setDestinationInExternalPublicDir 用的一样 */
-	private static final String DOWNLOAD_DIR = "车载市场";
+	private static final String DOWNLOAD_DIR = Constants.ROOT_DIR;
 
 	public static void D(String msg) {
 		Log.d(TAG, msg);

@@ -53,8 +53,8 @@ public class DownloadAdapter extends CursorAdapter {
 	private final int mTotalBytesColumnId;
 	private final int mCurrentBytesColumnId;
 	private final int mMediaTypeColumnId;
-	private final int mLocalUrl;
-	private final int mUrl;
+	private final int mLocalUriColumnId;
+	private final int mUriColumnId;
 	private final int mDateColumnId;
 	private DateFormat mDateFormat;
 	private DateFormat mTimeFormat;
@@ -69,7 +69,7 @@ public class DownloadAdapter extends CursorAdapter {
 	MyCheckBox checkBox;
 
 	public DownloadAdapter(Context context, Cursor cursor,
-			DownloadSelectListener pListener) {
+			DownloadSelectListener listener) {
 
 		super(context, cursor);
 
@@ -78,7 +78,7 @@ public class DownloadAdapter extends CursorAdapter {
 		this.mCursor = cursor;
 		mDbManager = new MainDBManager(mContext);
 		mResources = mContext.getResources();
-		mDownloadSelectionListener = pListener;
+		mDownloadSelectionListener = listener;
 
 		mDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 		mTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
@@ -97,9 +97,9 @@ public class DownloadAdapter extends CursorAdapter {
 				.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 		mMediaTypeColumnId = cursor
 				.getColumnIndexOrThrow(DownloadManager.COLUMN_MEDIA_TYPE);
-		mLocalUrl = cursor
+		mLocalUriColumnId = cursor
 				.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI);
-		mUrl = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI);
+		mUriColumnId = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI);
 		mDateColumnId = cursor
 				.getColumnIndexOrThrow(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP);
 
@@ -138,19 +138,19 @@ public class DownloadAdapter extends CursorAdapter {
 	public void bindView(View convertView) {
 		if (convertView instanceof DownloadItem) {
 
-			long downId_Long = mCursor.getLong(mIdColumnId);
-			((DownloadItem) convertView).setDownloadId(downId_Long);
+			long downloadId = mCursor.getLong(mIdColumnId);
+			((DownloadItem) convertView).setDownloadId(downloadId);
 
 			checkBox = (MyCheckBox) convertView
 					.findViewById(R.id.download_checkbox);
-			checkBox.setDownloadId(downId_Long);
+			checkBox.setDownloadId(downloadId);
 
 			retrieveAndSetIcon(convertView);
 
 			// The checked state comes from the listener on every bind, so a recycled view never
 			// keeps another row's selection.
 			checkBox.setChecked(mDownloadSelectionListener
-					.isDownloadSelected(downId_Long));
+					.isDownloadSelected(downloadId));
 
 			String strTitle = mCursor.getString(mTitleColumnId);
 			long totalBytes = mCursor.getLong(mTotalBytesColumnId);
@@ -197,8 +197,8 @@ public class DownloadAdapter extends CursorAdapter {
 			// The button's label and background both depend on status. For a successful download
 			// they also depend on whether its package is installed.
 			setTextForView(convertView, R.id.down_btn,
-					mResources.getString(getStatusId(status, downId_Long)),
-					status, downId_Long);
+					mResources.getString(getButtonStringId(status, downloadId)),
+					status, downloadId);
 
 			setTextForView(convertView, R.id.last_modified_date,
 					getPercent(status, bytesSoFar, totalBytes));
@@ -333,7 +333,7 @@ public class DownloadAdapter extends CursorAdapter {
 	 * A successful download reads "open" only if a package name is recorded for this id and that
 	 * package is installed. Otherwise it reads "install".
 	 */
-	private int getStatusId(int status, long id) {
+	private int getButtonStringId(int status, long id) {
 		int strId = 0;
 
 		switch (status) {
@@ -431,7 +431,7 @@ public class DownloadAdapter extends CursorAdapter {
 
 			PackageManager pm = mContext.getPackageManager();
 
-			String strFilePath = mCursor.getString(mLocalUrl);
+			String strFilePath = mCursor.getString(mLocalUriColumnId);
 
 			ApplicationInfo info = Utils.showUninstallAPKIcon(mContext,
 					strFilePath);
@@ -462,7 +462,7 @@ public class DownloadAdapter extends CursorAdapter {
 
 	/**
 	 * This overload also colours the button by status, using the same installed-package check as
-	 * getStatusId. Unknown statuses leave the background unchanged.
+	 * getButtonStringId. Unknown statuses leave the background unchanged.
 	 */
 	private void setTextForView(View parent, int viewId, String text,
 			int status, long id) {
